@@ -1,5 +1,8 @@
 package de.teltavia.sudoku.android;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -30,13 +33,18 @@ public class AndroidOSAccess implements OSAccess {
 
     @Override
     public List<String> installedPackages() {
-        // @todo implement something useful
-        return new LinkedList<>();
+        List<String> names = new LinkedList<>();
+        for (PackageInfo info : app.getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        return names;
     }
 
     @Override
     public void startEmail(String recipient, String subject) {
-
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + recipient));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        app.startActivity(intent);
     }
 
     @Override

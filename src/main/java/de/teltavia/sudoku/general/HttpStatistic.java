@@ -13,6 +13,8 @@ import java.util.Map;
  */
 public class HttpStatistic implements Net.HttpResponseListener {
     public static int HTTP_TIMEOUT_MS = 60000;
+    /** Where the answers are posted; a run points it at its receiver. */
+    public static String STATISTIC_URL = "http://localhost:8080/statistic";
 
     private Net.HttpRequest httpRequest = null;
     private boolean isRunning = false;

@@ -30,6 +30,7 @@ import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.theme.Theme;
 import de.teltavia.common.theme.ThemeProperty;
 import de.teltavia.sudoku.Config;
+import de.teltavia.sudoku.general.HttpStatistic;
 import de.teltavia.sudoku.model.LocalState;
 import de.teltavia.sudoku.model.WorldState;
 import de.teltavia.sudoku.screen.state.GenericStateEnum;
@@ -73,6 +74,7 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 
 	private TextArea commentInputActor;
 	private ViewportDebugRenderer debugRenderer = null;
+	private HttpStatistic statistic = new HttpStatistic();
 
 	public DisclaimerScreen(AdvancedGame game) {
 		super(game);
@@ -522,7 +524,7 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 		}
 		parm.put("GFX", gfxinfo);
 		parm.put("ST", stateinfo);
-
+		statistic.postURL(HttpStatistic.STATISTIC_URL, parm);
 
 		// Persists disclaimerApproved as set by the caller and queryDone as set above.
 		ws.save();

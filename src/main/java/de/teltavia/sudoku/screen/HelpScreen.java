@@ -233,7 +233,7 @@ public class HelpScreen extends ScreenStage implements StateInterface < HelpStat
 		I18NBundle bundle = Theme.it().bundle( "i18n_help" );
 		// This font, taken from the credit window's region, is also used for all icon texts.
 		BitmapFont font = Theme.it().ttfFont( regionName );
-		int align = textWindow.align;
+		de.teltavia.common.theme.Alignment align = textWindow.align;
 		Color color = Color.WHITE;
 		WorldState worldState = ( WorldState ) game.getWorldState();
 		boolean calc = !worldState.wasTampered();
