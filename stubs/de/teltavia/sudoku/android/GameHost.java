@@ -1,5 +1,6 @@
 package de.teltavia.sudoku.android;
 
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +13,8 @@ import com.badlogic.gdx.utils.SharedLibraryLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -69,6 +72,23 @@ public class GameHost {
 			sleep();
 		}
 		return true;
+	}
+
+	/**
+	 * Pauses the activity. Its game pauses on the view's GL thread, which lets the activity go on
+	 * before the game is done, so this waits for that thread.
+	 */
+	public void pause() throws InterruptedException {
+		controller.pause();
+		CountDownLatch glThreadDone = new CountDownLatch(1);
+		((GLSurfaceView) graphics.getView()).queueEvent(glThreadDone::countDown);
+		glThreadDone.await(10, TimeUnit.SECONDS);
+	}
+
+	/** Resumes the activity; the game resumes on the next frame, which this runs. */
+	public void resume() {
+		controller.resume();
+		frame();
 	}
 
 	/** Taps the screen at pixel (x, y), origin top left as on the device. */
