@@ -83,6 +83,7 @@ public abstract class ScreenStage implements AdvancedScreen, ResizeHandlerInterf
 	protected AdvancedGame game;
 	private int debugFontHeight = 0;
 	private boolean isCreated = false;
+	private InputListener backKeyListener = null;
 
 	/**
 	 * The public constructor chains here, so resize clients can register before create().
@@ -137,10 +138,16 @@ public abstract class ScreenStage implements AdvancedScreen, ResizeHandlerInterf
 	protected void delayedCreate() {
 	}
 
+	/**
+	 * Screens call this each time they are entered. The listener of an earlier call is replaced,
+	 * so every key is delivered once.
+	 */
 	public void catchBackKey() {
 		Gdx.input.setCatchBackKey(true);
 		stage.setKeyboardFocus(topGroup);
-		topGroup().addListener(new InputListener() {
+		if (backKeyListener != null)
+			topGroup().removeListener(backKeyListener);
+		topGroup().addListener(backKeyListener = new InputListener() {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				if (Gdx.app.getType() == ApplicationType.Desktop && keycode == KEYCODE_ESCAPE)
