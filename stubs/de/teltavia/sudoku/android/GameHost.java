@@ -27,18 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  * passes taps and keys to the game's view.
  */
 public class GameHost {
-	public final ActivityController<AndroidLauncher> controller;
+	private final ActivityController<AndroidLauncher> controller;
 	public final AndroidLauncher activity;
 	public final AndroidGraphics graphics;
-	public final int width;
-	public final int height;
 	private final GL10 gl10 = GLStandIn.gl10();
 
 	/** Starts the game on a screen of width x height pixels and shows its first frame. */
 	public GameHost(int width, int height) {
 		new SharedLibraryLoader().load("gdx");
-		this.width = width;
-		this.height = height;
 		controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().visible();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
@@ -91,19 +87,14 @@ public class GameHost {
 		frame();
 	}
 
-	/** Taps the screen at pixel (x, y), origin top left as on the device. */
+	/** Taps the screen at pixel (x, y), origin top left as on the device, and lets the game answer. */
 	public void tap(float x, float y) {
 		View view = graphics.getView();
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		frame();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		frame();
-	}
-
-	/** Taps the point of the stage's world, whose origin is the screen's centre, at the given scale. */
-	public void tapWorld(float x, float y, float scale) {
-		tap(width / 2f + x * scale, height / 2f - y * scale);
+		run(50);
 	}
 
 	/** Presses and releases a key, such as KeyEvent.KEYCODE_BACK. */

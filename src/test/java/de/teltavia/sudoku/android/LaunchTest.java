@@ -7,8 +7,11 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 
+import de.teltavia.common.theme.Orientation;
+import de.teltavia.common.theme.Theme;
 import de.teltavia.sudoku.Config;
 import de.teltavia.sudoku.Player;
+import de.teltavia.sudoku.model.Board;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,28 @@ public class LaunchTest {
 		// A new world takes its uuid from AndroidOSAccess, a random UUID.
 		assertTrue(player.world().uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
 		assertTrue(player.await(Config.DEBUG_START_SCREEN));
+	}
+
+	@Test
+	public void portraitScreenPlacesTheActorsByItsScale() {
+		Player player = new Player(1080, 1920);
+		assertTrue(player.await(Config.ID_SCREEN_WELCOME));
+		assertEquals(Orientation.PORTRAIT, Theme.it().orientation());
+		assertEquals(1.5f, Theme.it().scale(), 0.001f);
+		player.tap("symbolPlay(welcome)");
+		assertTrue(player.await(Config.ID_SCREEN_HELP));
+		player.tap("symbolReturn(help)");
+		assertTrue(player.await(Config.ID_SCREEN_MENU));
+		player.host.run(1500);
+		player.tap("symbol1Star(menu)");
+		assertTrue(player.await(Config.ID_SCREEN_GAME));
+
+		Board board = player.world().local().board;
+		int cell = 80;
+		while (board.get(cell).isOpen) cell--;
+		player.tap(player.actors("cell(game)").get(cell));
+		player.tap(player.actors("buttonNumber(game)").get(4));
+		player.host.run(100);
+		assertEquals(4, board.get(cell).blackNumber);
 	}
 }
