@@ -1,6 +1,7 @@
 package de.teltavia.sudoku.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,9 @@ public class LaunchTest {
 		// A new world takes its uuid from AndroidOSAccess, a random UUID.
 		assertTrue(player.world().uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
 		assertTrue(player.await(Config.DEBUG_START_SCREEN));
+		// An id that no screen has (the menu can ask for 4 or 6) changes nothing.
+		player.game.setScreen(Config.ID_SCREEN_SCORE);
+		assertSame(player.screen(Config.DEBUG_START_SCREEN), player.current());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import de.teltavia.common.actors.SActor;
 import de.teltavia.common.actors.SymbolSActor;
 import de.teltavia.sudoku.Player;
 import de.teltavia.sudoku.model.Board;
@@ -205,7 +206,10 @@ public class GameScreenTest {
 		assertEquals(best, local.highScore);
 		assertTrue(player.actor("highscore(game)").isVisible());
 		for (int i = 0; i < 4; i++) assertTrue(player.actor("trophy" + i + "(game)").isVisible());
-		assertTrue(player.actor("star(game)").isVisible());
+		SActor star = player.actor("star(game)");
+		float x = star.getX(), y = star.getY();
+		player.host.run(200);
+		assertTrue("stars drift and spin", star.isVisible() && star.getX() != x && star.getY() != y && star.getRotation() != 0);
 		assertFalse(((SymbolSActor) player.actor("symbolPlay(game)")).isDisabled());
 
 		int index = local.gameIndex;

@@ -36,8 +36,10 @@ public class MenuScreenTest {
 		assertTrue(glow.isVisible());
 
 		assertTrue(player.host.runUntil(() -> !glow.isVisible(), 3000));
-		for (int i = 0; i < LEVELS.length; i++)
+		for (int i = 0; i < LEVELS.length; i++) {
 			assertEquals(LEVELS[i], i != 3, ((SymbolSActor) player.actor(LEVELS[i])).isChecked());
+			assertFalse(LEVELS[i], ((SymbolSActor) player.actor(LEVELS[i])).isDisabled());
+		}
 		assertEquals(player.actor(LEVELS[3]).getX(), glow.getX(), 0.01f);
 
 		player.tap(LEVELS[1]);
