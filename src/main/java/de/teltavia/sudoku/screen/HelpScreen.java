@@ -20,6 +20,7 @@ import de.teltavia.common.model.StateInterface;
 import de.teltavia.common.renderer.ThemePropertyDebugRenderer;
 import de.teltavia.common.renderer.ViewportDebugRenderer;
 import de.teltavia.common.screen.ScreenStage;
+import de.teltavia.common.theme.Alignment;
 import de.teltavia.common.theme.Theme;
 import de.teltavia.common.theme.ThemeProperty;
 import de.teltavia.sudoku.Config;
@@ -233,7 +234,7 @@ public class HelpScreen extends ScreenStage implements StateInterface < HelpStat
 		I18NBundle bundle = Theme.it().bundle( "i18n_help" );
 		// This font, taken from the credit window's region, is also used for all icon texts.
 		BitmapFont font = Theme.it().ttfFont( regionName );
-		de.teltavia.common.theme.Alignment align = textWindow.align;
+		Alignment align = textWindow.align;
 		Color color = Color.WHITE;
 		WorldState worldState = ( WorldState ) game.getWorldState();
 		boolean calc = !worldState.wasTampered();
