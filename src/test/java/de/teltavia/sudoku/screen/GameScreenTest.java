@@ -2,7 +2,6 @@ package de.teltavia.sudoku.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -212,14 +211,14 @@ public class GameScreenTest {
 		assertTrue("stars drift and spin", star.isVisible() && star.getX() != x && star.getY() != y && star.getRotation() != 0);
 		assertFalse(((SymbolSActor) player.actor("symbolPlay(game)")).isDisabled());
 
-		int index = local.gameIndex;
+		int games = player.world().gameCounter;
 		tapCell(last);
 		player.host.run(500);
 		assertEquals(GamePhase.GAME_OVER, local.phase);
 		player.host.run(1600);
 		tapCell(last);
 		assertTrue(player.host.runUntil(() -> local.phase == GamePhase.PLAYER_INPUT, 10000));
-		assertNotEquals(index, local.gameIndex);
+		assertEquals(games + 1, player.world().gameCounter);
 		newLevel();
 		player.host.run(100);
 		assertFalse(player.actor("trophy0(game)").isVisible());
