@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import de.teltavia.common.actors.CascadeSActor;
 import de.teltavia.common.actors.ParticleActor;
 import de.teltavia.common.actors.SActor;
+import de.teltavia.common.actors.regions.RegionProviderInterface;
 import de.teltavia.sudoku.Player;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ public class WelcomeScreenTest {
 		assertTrue(player.await(1));
 		SActor number = player.actors("numberBlack(welcome)").get(0);
 		assertTrue(player.host.runUntil(() -> number.isVisible() && number.getScaleX() > 0.5f, 3000));
+		assertEquals(1, digitsShown((CascadeSActor) number));
 		player.tap("symbolPlay(welcome)");
 		assertTrue(player.await(5));
 		assertEquals(1, player.world().helpShownCnt);
@@ -96,6 +102,23 @@ public class WelcomeScreenTest {
 		player.host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(player.await(5));
 		assertEquals(1, player.world().helpShownCnt);
+	}
+
+	/** Counts the visible regions of a number that have a pixel that is not transparent. */
+	private static int digitsShown(CascadeSActor number) {
+		int shown = 0;
+		for (RegionProviderInterface child : number.children()) {
+			if (!child.isVisible()) continue;
+			TextureRegion region = child.getRegion(0);
+			Pixmap page = new Pixmap(((FileTextureData) region.getTexture().getTextureData()).getFileHandle());
+			int alpha = 0;
+			for (int x = 0; x < region.getRegionWidth(); x++)
+				for (int y = 0; y < region.getRegionHeight(); y++)
+					alpha |= page.getPixel(region.getRegionX() + x, region.getRegionY() + y) & 0xff;
+			page.dispose();
+			if (alpha != 0) shown++;
+		}
+		return shown;
 	}
 
 	/** Notes the comet's state changes: S waiting at the start, M moving, H hidden. */
