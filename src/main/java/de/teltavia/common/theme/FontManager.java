@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * TrueType fonts of the theme. Fonts are drawn in pixels, so each TTF property is generated at
- * round(fontSize * scale) pixels. Generation happens right away in rescale() (and in loadTTF()
+ * round(fontSize * scale) pixels; a "_Scaled" one is then drawn at 1 / scale in world units. Generation happens right away in rescale() (and in loadTTF()
  * once a scale is known): a screen's fonts are then ready before any of its textures, also after
  * a change of scale, when queued fonts would lag behind the already loaded textures.
  */
@@ -99,7 +99,10 @@ public class FontManager {
 	private void generate(ThemeProperty prop) {
 		int size = Math.round(prop.fontSize * scale);
 		Integer old = sizes.get(prop);
-		if (old != null && old == size) return;
+		if (old != null && old == size) {
+			worldScale(prop);
+			return;
+		}
 
 		String file = Theme.filename(prop, dir);
 		FreeTypeFontGenerator generator = generators.get(file);
@@ -118,5 +121,17 @@ public class FontManager {
 		BitmapFont font = fonts.put(prop, generator.generateFont(p));
 		if (font != null) font.dispose();
 		sizes.put(prop, size);
+		worldScale(prop);
+	}
+
+	/**
+	 * A "_Scaled" font is drawn inside a stage, in world units: it is shrunk back to fontSize
+	 * units, so the viewport shows it at its generated pixel size.
+	 */
+	private void worldScale(ThemeProperty prop) {
+		if (!prop.name.contains("_Scaled")) return;
+		BitmapFont font = fonts.get(prop);
+		font.getData().setScale(1.0f / scale);
+		font.setUseIntegerPositions(false);
 	}
 }

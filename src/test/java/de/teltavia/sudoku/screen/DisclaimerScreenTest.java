@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.sun.net.httpserver.HttpServer;
 
 import de.teltavia.common.actors.SActor;
+import de.teltavia.common.theme.Theme;
 import de.teltavia.sudoku.Config;
 import de.teltavia.sudoku.Player;
 import de.teltavia.sudoku.general.HttpStatistic;
@@ -64,7 +65,11 @@ public class DisclaimerScreenTest {
 
 	/** Launches and shows the disclaimer as Config.DEBUG_START_SCREEN = 7 would. */
 	private Player disclaimer() {
-		Player player = new Player(1280, 720);
+		return disclaimer(1280, 720);
+	}
+
+	private Player disclaimer(int width, int height) {
+		Player player = new Player(width, height);
 		player.game.setScreen(Config.ID_SCREEN_DISCLAIMER);
 		assertTrue(player.await(Config.ID_SCREEN_DISCLAIMER));
 		return player;
@@ -107,6 +112,15 @@ public class DisclaimerScreenTest {
 		WorldState saved = WorldState.load();
 		assertFalse(saved.disclaimerApproved);
 		assertFalse(saved.queryDone);
+	}
+
+	/** The comment area is drawn in world units, so its font keeps its world size at scale 1.5. */
+	@Test
+	public void commentFontHasTheSameWorldSizeAtEveryScale() {
+		float lineHeight = textArea(disclaimer(1280, 720).current().stage().getRoot()).getStyle().font.getLineHeight();
+		Player player = disclaimer(1920, 1080);
+		assertEquals(1.5f, Theme.it().scale(), 0.0f);
+		assertEquals(lineHeight, textArea(player.current().stage().getRoot()).getStyle().font.getLineHeight(), 0.5f);
 	}
 
 	private static TextArea textArea(Group group) {
