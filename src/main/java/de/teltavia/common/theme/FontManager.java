@@ -10,9 +10,10 @@ import java.util.HashMap;
 
 /**
  * TrueType fonts of the theme. Fonts are drawn in pixels, so each TTF property is generated at
- * round(fontSize * scale) pixels; a "_Scaled" one is then drawn at 1 / scale in world units. Generation happens right away in rescale() (and in loadTTF()
- * once a scale is known): a screen's fonts are then ready before any of its textures, also after
- * a change of scale, when queued fonts would lag behind the already loaded textures.
+ * round(fontSize * scale) pixels; a "_Scaled" one is then drawn at 1 / scale in world units.
+ * Generation happens right away in rescale() (and in loadTTF() once a scale is known): a screen's
+ * fonts are then ready before any of its textures, also after a change of scale, when queued fonts
+ * would lag behind the already loaded textures.
  */
 public class FontManager {
 	private final AssetManager manager;
