@@ -34,9 +34,11 @@ public class AnimationSActor extends SActor {
      */
     public AnimationSActor(ResizeHandlerInterface rhi, ThemeProperty prop) {
         super(rhi);
-        // prop must not be null: the error is only logged, and prop is dereferenced right after.
-        if (prop == null)
+        // A missing property is logged and leaves the actor without name and region provider.
+        if (prop == null) {
             Gdx.app.error(CommonConfig.instance().TAG(), "Cannot load property data from theme.");
+            return;
+        }
         name = prop.name;
         t = 0;
         if (name == null)

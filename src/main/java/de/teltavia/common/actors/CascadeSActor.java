@@ -152,8 +152,8 @@ public class CascadeSActor extends SActor implements ResizeInterface {
     // the base region is the first child
     @Override
     public RegionProviderInterface getRegionProvider() {
-        // Null before any children are set. Entry 0 itself may also be null.
-        if (regions == null) return null;
+        // Null before any children are set or with no children. Entry 0 itself may also be null.
+        if (regions == null || regions.length == 0) return null;
         return regions[0];
     }
 
@@ -335,15 +335,15 @@ public class CascadeSActor extends SActor implements ResizeInterface {
                             // relative alignment correction
                             if ((rpi.alignment() & Align.left) == 0) {
                                 if ((rpi.alignment() & Align.right) != 0)
-                                    originX -= dx;
+                                    originX += dx;
                                 else
-                                    originX -= dx / 2;
+                                    originX += dx / 2;
                             }
                             if ((rpi.alignment() & Align.bottom) == 0) {
                                 if ((rpi.alignment() & Align.top) != 0)
-                                    originY -= dy;
+                                    originY += dy;
                                 else
-                                    originY -= dy / 2;
+                                    originY += dy / 2;
                             }
                             if (color == null) {
                                 batch.setColor(parentColor.r, parentColor.g, parentColor.b, parentColor.a * parentAlpha);

@@ -52,7 +52,7 @@ public class DigitsUtil {
 
       if (!showNum) {
          // hide all
-         for (int k = offIndex; k < offIndex + numDigits; k++) {
+         for (int k = offIndex; k <= offIndex + numFrames; k++) {
             actors[k].setVisible(false);
          } // end hideAll for
          return true;

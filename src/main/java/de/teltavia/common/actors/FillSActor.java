@@ -40,9 +40,9 @@ public class FillSActor extends SActor {
 	 */
 	public FillSActor(ResizeHandlerInterface rhi, String propertyName, int index) {
 		this(rhi, Theme.it().get(propertyName));
-		// Requires an existing property: for a missing one the delegated constructor returns early
-		// and regionProvider is still null here.
-		regionProvider.setIndex(index);
+		// For a missing property the delegated constructor returns early and regionProvider stays
+		// null.
+		if (regionProvider != null) regionProvider.setIndex(index);
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class FillSActor extends SActor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		// If actor is not visible, just return
-		if (!isVisible())
+		// If actor is not visible, or was built from a missing property, just return
+		if (!isVisible() || getRegionProvider() == null)
 			return;
 
 		// Check scale for the globals

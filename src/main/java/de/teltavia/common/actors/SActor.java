@@ -203,6 +203,7 @@ public abstract class SActor extends Actor implements ResizeInterface, ZOrderabl
 	    if (!alignFromTheme) {
         /* get theme property of this actor */
 		    ThemeProperty prop = p(name);
+		    if (prop == null) return;
 		    if ((prop.align == Alignment.SCREEN_TOP_CENTER)||(prop.align == Alignment.SCREEN_TOP))  {
           // SCREEN_TOP variants switch on alignFromTheme, so later calls take the else branch and
           // keep the alignment.
@@ -630,11 +631,11 @@ public abstract class SActor extends Actor implements ResizeInterface, ZOrderabl
         // A scale of zero or below keeps the real width, so nothing is enlarged when the actor is
         // collapsed.
         if ((width * scaleX < 1.0f)&&(scaleX > 0.0f))
-          width = 1.0f / totalScale;
+          width = 1.0f / scaleX;
         float scaleY = getScaleY() * totalScale;
         float height = getHeight();
         if ((height * scaleY < 1.0f)&&(scaleY > 0.0f))
-          height = 1.0f / totalScale;
+          height = 1.0f / scaleY;
 
         batch.draw(region, px - getOriginX(), py -  getOriginY(),
                    getOriginX(), getOriginY(), width, height,

@@ -285,6 +285,9 @@ public class SymbolSActor extends CascadeSActor {
    */
   @Override
   public void draw(Batch batch, float parentAlpha) {
+    // A button built from a missing property has no providers and draws nothing.
+    if (buttonProvider == null)
+      return;
     // Starts at 1 and stops before the last entry, so the button and pressed providers are never
     // tinted. null clears the tint.
     for (int i = 1; i < size()-1; i++) {

@@ -42,7 +42,7 @@ public class TextScrollActor extends SActor {
 	/**
 	 * time per shift-pixel of the text, divided by the theme scale
 	 */
-	protected float delay;
+	protected float delay = DEFAULT_DELAY;
 	protected TextureRegion[] currentFrame;
 	protected float t;
 	protected GlyphLayout glyph;
@@ -159,7 +159,7 @@ public class TextScrollActor extends SActor {
 			Gdx.app.error(CommonConfig.instance().TAG(),
 					"getRegion is null in name " + this.framename);
 
-		if (tp.type == LoaderType.TEXTURE_ATLAS) {
+		if (tp != null && tp.type == LoaderType.TEXTURE_ATLAS) {
 
 			String region = tp.region; // may be null
 			TextureAtlas ta = (TextureAtlas) Theme.it().manager().get(Theme.it().filename(this.framename));

@@ -22,12 +22,12 @@ public class TextureSActor extends SActor {
 	
 	public TextureSActor(final ResizeHandlerInterface rhi, final String themePropertyName, final int index) {
 		this(rhi, themePropertyName);
-		regionProvider.setIndex(index);
+		if (regionProvider != null) regionProvider.setIndex(index);
 	}
 	
 	public TextureSActor(final ResizeHandlerInterface rhi, final String themePropertyName, final String region) {
 		this(rhi, themePropertyName);
-		regionProvider.setRegion(region);
+		if (regionProvider != null) regionProvider.setRegion(region);
 	}
 	
 	public TextureSActor(final ResizeHandlerInterface rhi, final String themePropertyName, float shiftX, float shiftY) {

@@ -141,7 +141,7 @@ public class ZOrderGroup extends Group {
 					drawnActors[i] = null;
 			}
 			// rebuild the children in sorted order
-			super.clear();
+			super.clearChildren();
 			for (Actor a : drawnActors) {
 				if (a != null)
 					super.addActor(a);

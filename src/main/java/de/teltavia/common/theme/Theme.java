@@ -376,7 +376,10 @@ public class Theme extends ThemeData {
 		
 		while (pit.parent != null) {
 			ThemeProperty parentProp = get(pit.parent);
-			if (parentProp==null) Gdx.app.error(CommonConfig.instance().TAG(),"Cannot load parent data "+ name + " for " + pit);
+			if (parentProp==null) {
+				Gdx.app.error(CommonConfig.instance().TAG(),"Cannot load parent data "+ name + " for " + pit);
+				break;
+			}
 			j += parentProp.x[o.toInt()];
 			pit = parentProp;
 		}
@@ -430,6 +433,7 @@ public class Theme extends ThemeData {
 		
 		while (pit.parent != null) {
 			pit = get(pit.parent);
+			if (pit == null) break;
 			j += pit.y[o.toInt()];
 		}
 
@@ -879,7 +883,9 @@ public class Theme extends ThemeData {
 		newTheme.paths = null;
 		newTheme.loadAssets(screens);
 		// The new theme becomes current only after its assets are queued, so it() returns the
-		// previous theme during load. The queued assets load on later update() calls.
+		// previous theme during load. The queued assets load on later update() calls. The
+		// previous theme's assets are released then.
+		if (Theme.current != null) Theme.current.dispose();
 		Theme.current = newTheme;
 	}
 

@@ -114,10 +114,11 @@ public class StringUtil {
 			if (first) {
 				first=false;
 			} else sb.append(separator);
-			// An object array value is expanded with the same separator. {a=1, b=[x,y]} with ", "
-			// gives "a:1, b:[x, y]".
+			// An array value, of objects or primitives, is expanded with the same separator.
+			// {a=1, b=[x,y]} with ", " gives "a:1, b:[x, y]".
 			if (value.getClass().isArray()) {
-				Object[] valueArray = (Object[])value;
+				Object[] valueArray = new Object[java.lang.reflect.Array.getLength(value)];
+				for (int i=0;i<valueArray.length;i++) valueArray[i] = java.lang.reflect.Array.get(value, i);
 				sb.append(key.toString()+":["+join(valueArray,separator)+"]");
 			} else sb.append(key.toString()+":"+value.toString());
 		}

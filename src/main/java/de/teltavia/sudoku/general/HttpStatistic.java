@@ -17,7 +17,7 @@ public class HttpStatistic implements Net.HttpResponseListener {
     public static String STATISTIC_URL = "http://localhost:8080/statistic";
 
     private Net.HttpRequest httpRequest = null;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public boolean isRunning() {
         return isRunning;

@@ -268,7 +268,7 @@ public class WorldState extends BaseWorldState {
 
 	public boolean fuse(int idx) {
 		// Indexes outside 0 to 59 return false instead of throwing.
-		if ( idx >= 0 && idx < 60 && (fuse&(1<<idx)) != 0 ) {
+		if ( idx >= 0 && idx < 60 && (fuse&(1L<<idx)) != 0 ) {
 			return true;
 		}
 		return false;

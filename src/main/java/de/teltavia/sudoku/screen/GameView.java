@@ -32,8 +32,8 @@ public class GameView implements DebugShapeInterface
 	 */
 	private static final int [] destX = new int [] {3,3,3,6,6,6,5,5,5,3,3,3,6,6,6,5,5,5,  3,3,3,6,6,6,5,5,5,3,3,3,6,6,6,5,5,5,  3,3,3,6,6,6,5,5,5,3,3,3,6,6,6,5,5,5,  3,3,3,6,6,6,5,5,5,3,3,3,6,6,6,5,5,5,  3,3,3,6,6,6,5,5,5};
 	private static final int [] destY = new int [] {1,1,1,1,1,1,1,1,1,2,2,2,2,2,2,2,2,2,  3,3,3,3,3,3,3,3,3,4,4,4,4,4,4,4,4,4,  5,5,5,5,5,5,5,5,5,6,6,6,6,6,6,6,6,6,  5,5,5,5,5,5,5,5,5,6,6,6,6,6,6,6,6,6,  7,7,7,7,7,7,7,7,7};
-	private static final int [] destXDir = new int []{1,1,1,1,1,1,-1,-1,-1,  1,1,1,1,1,1,-1,-1,-1,   1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1};
-	private static final int [] destYDir = new int []{1,1,1,1,1,1, 1,1,1,  1,1,1,1,1,1,1,1,1,   1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,  1,1,1,1,1,1,1,1,1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1}; 
+	private static final int [] destXDir = new int []{1,1,1,1,1,1,-1,-1,-1,  1,1,1,1,1,1,-1,-1,-1,  1,1,1,1,1,1,-1,-1,-1,   1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1,1,1,1,1,1,1,-1,-1,-1};
+	private static final int [] destYDir = new int []{1,1,1,1,1,1, 1,1,1,  1,1,1,1,1,1,1,1,1,   1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,  1,1,1,1,1,1,1,1,1,-1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1, -1,-1,-1,-1,-1,-1,-1,-1,-1}; 
 	/**
 	 * Must be one more than the highest SYMBOL_ index. Indexes below SYMBOL_AMOUNT_SMALL are the
 	 * three entry-mode toggles, which create() adds and layers separately.
@@ -903,8 +903,6 @@ public class GameView implements DebugShapeInterface
 				menuhandleActor.setVisible(false);
 			}
 		}
-		
-		menuhandleActor.setVisible(false);
 		
 		// A stored coordinate of -10000 or less means no position was saved yet; the theme default
 		// is taken instead.

@@ -439,6 +439,11 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				return true;
 			}
 		}
+		for (pos = 0; pos < numberActorsR.length; pos++) {
+			if (numberActorsR[pos].isOngoing()) {
+				return true;
+			}
+		}
 		return false;
 	}
 

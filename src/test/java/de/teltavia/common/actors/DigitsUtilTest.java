@@ -93,6 +93,10 @@ public class DigitsUtilTest {
 		for (Slot slot : s) slot.setVisible(true);
 		assertTrue(DigitsUtil.updateNumberActors(s, 0, 3, -5, false));
 		assertArrayEquals(new int[] {-1, -1, -1}, shown(s));
+		// more digits asked than actors exist: only the existing ones are hidden
+		Slot[] two = slots(2);
+		assertTrue(DigitsUtil.updateNumberActors(two, 0, 3, -5, false));
+		assertArrayEquals(new int[] {-1, -1}, shown(two));
 
 		// with a sign symbol it goes into the slot left of the first digit
 		Slot[] signed = slots(4);

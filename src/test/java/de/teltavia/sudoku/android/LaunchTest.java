@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.badlogic.gdx.assets.AssetManager;
+
 import de.teltavia.common.theme.Orientation;
 import de.teltavia.common.theme.Theme;
 import de.teltavia.sudoku.Config;
@@ -34,6 +36,12 @@ public class LaunchTest {
 		// An id that no screen has (the menu can ask for 4 or 6) changes nothing.
 		player.game.setScreen(Config.ID_SCREEN_SCORE);
 		assertSame(player.screen(Config.DEBUG_START_SCREEN), player.current());
+
+		// A second launch in the same process releases the first theme's assets.
+		AssetManager first = Theme.it().manager();
+		assertTrue(first.getLoadedAssets() > 0);
+		new Player(1280, 720);
+		assertEquals(0, first.getLoadedAssets());
 	}
 
 	@Test

@@ -105,8 +105,10 @@ public class GameScreenTest {
 		startGame();
 		int a = closed(0), b = closed(1), c = closed(2);
 		assertFalse(player.actor("buttonNumber(game)").isVisible());
+		assertFalse(player.actor("menuHandle(game)").isVisible());
 		tapCell(a);
 		assertTrue(player.actor("buttonNumber(game)").isVisible());
+		assertTrue("the movable menu shows its handle", player.actor("menuHandle(game)").isVisible());
 		tapNumber(4);
 		assertEquals(4, cell(a).blackNumber);
 		// The red toggle turns the black number red; then red numbers go in.

@@ -118,8 +118,9 @@ public class ThemePropertyPositionProvider extends PositionProvider {
 		// Map from Theme to Libgdx's Align.
 		ThemeProperty prop = Theme.it().get(name);
 		// Maps the theme alignment on each call and ignores the stored alignment field.
-		// SCREEN_TOP_CENTER, SCREEN_TOP and any unmapped value all become bottom-left.
-		if(prop.align != Alignment.SCREEN_TOP_CENTER && prop.align != Alignment.SCREEN_TOP) {
+		// A missing property, SCREEN_TOP_CENTER, SCREEN_TOP and any unmapped value all become
+		// bottom-left.
+		if(prop != null && prop.align != Alignment.SCREEN_TOP_CENTER && prop.align != Alignment.SCREEN_TOP) {
 			if(prop.align == Alignment.CENTER) {
 				return Align.center;
 			}

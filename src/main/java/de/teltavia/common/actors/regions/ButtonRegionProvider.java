@@ -141,8 +141,7 @@ public class ButtonRegionProvider extends RegionProviderInterface {
 				if(buttonRegion == null)
 					return null;
 				
-				// Only the up region uses an index. A negative index looks up the region name
-				// without an index.
+				// A negative index looks up the region name without an index, as in every state.
 				if(tr_up == null)
 					if(index_up < 0)
 						tr_up = ta.findRegion(buttonRegion + "_up");
@@ -157,7 +156,10 @@ public class ButtonRegionProvider extends RegionProviderInterface {
 					return null;
 				
 				if(tr_down == null)
-					tr_down = ta.findRegion(buttonRegion + "_down");
+					if(index_down < 0)
+						tr_down = ta.findRegion(buttonRegion + "_down");
+					else
+						tr_down = ta.findRegion(buttonRegion + "_down", index_down);
 				
 				return tr_down;
 
@@ -168,7 +170,10 @@ public class ButtonRegionProvider extends RegionProviderInterface {
 				// The pressed state uses pressedRegion, not buttonRegion. With both set, PRESSED
 				// uses pressedRegion + "_pressed" and the other states use buttonRegion.
 				if(tr_pressed == null)
-					tr_pressed = ta.findRegion(pressedRegion + "_pressed");
+					if(index_pressed < 0)
+						tr_pressed = ta.findRegion(pressedRegion + "_pressed");
+					else
+						tr_pressed = ta.findRegion(pressedRegion + "_pressed", index_pressed);
 				
 				return tr_pressed;
 				
@@ -177,7 +182,10 @@ public class ButtonRegionProvider extends RegionProviderInterface {
 					return null;
 				
 				if(tr_disabled == null)
-					tr_disabled = ta.findRegion(buttonRegion + "_disabled");
+					if(index_disabled < 0)
+						tr_disabled = ta.findRegion(buttonRegion + "_disabled");
+					else
+						tr_disabled = ta.findRegion(buttonRegion + "_disabled", index_disabled);
 				
 				return tr_disabled;
 				
@@ -186,7 +194,10 @@ public class ButtonRegionProvider extends RegionProviderInterface {
 					return null;
 				
 				if(tr_checked == null) {
-					tr_checked = ta.findRegion(buttonRegion + "_checked");
+					if(index_checked < 0)
+						tr_checked = ta.findRegion(buttonRegion + "_checked");
+					else
+						tr_checked = ta.findRegion(buttonRegion + "_checked", index_checked);
 					// Falls back to the disabled image when the atlas has no "_checked" entry.
 					if(tr_checked == null) // default: take the disabled one
 						tr_checked = ta.findRegion(buttonRegion + "_disabled");

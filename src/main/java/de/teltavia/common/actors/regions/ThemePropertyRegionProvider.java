@@ -67,11 +67,10 @@ public class ThemePropertyRegionProvider extends RegionProviderInterface {
 		this.autoTheme   = true;
 		if(prop.align == Alignment.CENTER)
 			this.alignment      = Align.center;
-		if(prop.align == Alignment.TOP_CENTER)
+		else if(prop.align == Alignment.TOP_CENTER)
 			this.alignment      = Align.top;
-		// This if/else runs after the two checks above, so only UP leads to top-left; every other
-		// alignment ends as bottom-left.
-		if(prop.align == Alignment.UP)
+		// UP leads to top-left; every other alignment ends as bottom-left.
+		else if(prop.align == Alignment.UP)
 			this.alignment = Align.top | Align.left;
 		else
 			this.alignment = Align.bottom | Align.left;
