@@ -844,13 +844,13 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	//-------------------------------------------------------------------------------
 	@Override
 	public void drag(Actor actor, float x, float y, float offX, float offY, int pointer) {
-
+		view.drag((WorldState) game.getWorldState(), x, y);
 	}
 
 	//-------------------------------------------------------------------------------
 	@Override
 	public void dragged(Actor actor, float x, float y, int pointer) {
-
+		view.dragDone((WorldState) game.getWorldState(), x, y);
 	}
 
 	//-------------------------------------------------------------------------------

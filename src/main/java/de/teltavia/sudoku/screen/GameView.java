@@ -920,18 +920,6 @@ public class GameView implements DebugShapeInterface
 			ws.menuX_L = x;
 			ws.menuY_L = y;
 		}
-		float x = posProvMenu.getX(null,null,0,1,true);
-		float y = posProvMenu.getY(null,null,0,1,true);
-		if(Theme.it().orientation()==Orientation.PORTRAIT)
-		{
-			ws.menuX_P = x;
-			ws.menuY_P = y;
-		} 
-		if(Theme.it().orientation()==Orientation.LANDSCAPE)
-		{
-			ws.menuX_L = x;
-			ws.menuY_L = y;
-		} 
 		
 		
 		// A fixed menu is placed next to the selected cell. A movable one is re-clamped where it

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import de.teltavia.common.actors.SActor;
@@ -147,6 +152,32 @@ public class GameScreenTest {
 		assertEquals(-1, cell(b).value());
 		assertEquals(-1, cell(c).value());
 		assertTrue(guesses(a, 2, 5));
+	}
+
+	@Test
+	public void draggedMenuStaysWhereItIsDroppedForTheNextCell() {
+		startGame();
+		tapCell(closed(0));
+		SActor handle = player.actor("menuHandle(game)"), back = player.actor("menuBack(game)");
+		Vector2 v = handle.getParent().localToStageCoordinates(new Vector2(handle.getX() + handle.getWidth() / 2 - handle.getOriginX(),
+				handle.getY() + handle.getHeight() / 2 - handle.getOriginY()));
+		handle.getStage().stageToScreenCoordinates(v);
+		float x = back.getX(), y = back.getY();
+		View view = player.host.graphics.getView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.x, v.y, 0));
+		player.host.frame();
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, v.x - i * 50, v.y + i * 25, 0));
+			player.host.frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, v.x - 200, v.y + 100, 0));
+		player.host.run(50);
+		float dx = back.getX() - x, dy = back.getY() - y;
+		assertTrue("the menu follows the handle left and down", dx < -50 && dy < -25);
+		tapCell(closed(1));
+		assertEquals(x + dx, back.getX(), 0.01f);
+		assertEquals(y + dy, back.getY(), 0.01f);
 	}
 
 	@Test
