@@ -75,11 +75,8 @@ public class ActorInputListener extends InputListener {
 
    @Override
    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-      float xstart = event.getStageX();
-      float ystart = event.getStageY();
-
-      startX = xstart;
-      startY = ystart;
+      startX = event.getStageX();
+      startY = event.getStageY();
       isDragged = false;
       // Returning true claims the touch, so this listener also receives the drag and up events.
       return true;

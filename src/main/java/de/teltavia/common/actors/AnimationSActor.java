@@ -22,10 +22,10 @@ public class AnimationSActor extends SActor {
 
     /**
      * @param rhi resize handler interface
-     * @param pRef theme property name
+     * @param propertyName theme property name
      */
-    public AnimationSActor(ResizeHandlerInterface rhi, String pRef) {
-        this(rhi, Theme.it().get(pRef));
+    public AnimationSActor(ResizeHandlerInterface rhi, String propertyName) {
+        this(rhi, Theme.it().get(propertyName));
     }
 
     /**
@@ -65,8 +65,8 @@ public class AnimationSActor extends SActor {
     }
 
     @Override
-    public void resize(int width, int height, boolean widthHasChanged) {
-        super.resize(width, height, widthHasChanged);
+    public void resize(int width, int height, boolean isLandscape) {
+        super.resize(width, height, isLandscape);
         // The region provider is reset after the base class has applied the new size.
         regionProvider.reset();
     }
@@ -99,10 +99,10 @@ public class AnimationSActor extends SActor {
 
     /**
      * switch to this index and make the actor visible
-     * @param region (animation) region index
+     * @param index (animation) region index
      */
-    public void setIndex(int region) {
-        regionProvider.setIndex(region);
+    public void setIndex(int index) {
+        regionProvider.setIndex(index);
         setVisible(true);
     }
 

@@ -130,10 +130,10 @@ public class CascadeSActor extends SActor implements ResizeInterface {
      *
      * @param width             theme resolution x
      * @param height            theme resolution y
-     * @param widthHasChanged   true if current logic width of props changes compared to old one
+     * @param isLandscape       true if the theme is in landscape orientation
      */
     @Override
-    public void resize(int width, int height, boolean widthHasChanged) {
+    public void resize(int width, int height, boolean isLandscape) {
         // Ignores the given size and does not call super.resize; it only resets each region
         // provider.
         for (RegionProviderInterface rpi : regions) {

@@ -64,7 +64,7 @@ public class DigitsUtil {
          rval = false;  // error, value doesnt fit =
       }
 
-      int fistVisibleDigit = -1; // failed to show
+      int firstVisibleDigit = -1; // failed to show
       for (int i = 0; i <= numFrames; i++) {
          // Slot i is leading when the number fits in the slots to its right, e.g. 42 in 3 slots
          // makes only slot 0 leading. The last slot always shows, so 0 appears as "0".
@@ -75,34 +75,34 @@ public class DigitsUtil {
                actors[i + offIndex].setVisible(false);
             }
             // Ends as the last leading slot, directly left of the first significant digit.
-            fistVisibleDigit = i;
+            firstVisibleDigit = i;
          } else {
             actors[i + offIndex].setVisible(true); // show last digit ALWAYS
          } // end showHeads
       } // end for determinceNum = 0;
 
-      int damnell= 0;
+      int divisor= 0;
       for (int i = 0; i <= numFrames; i++) {
          // Divisor is 10 to the power of the slots to the right, e.g. 42 in 3 slots gives 100, 10,
          // 1 and digits 0, 4, 2.
          if (i < numFrames)
-            damnell = log[numFrames - 1 - i] + 1;
+            divisor = log[numFrames - 1 - i] + 1;
          else
-            damnell = 1;
+            divisor = 1;
          // optimization
          if (actors[i + offIndex] instanceof SActor) {
-            ((SActor) actors[i + offIndex]).getRegionProvider().setIndex(number / damnell);
+            ((SActor) actors[i + offIndex]).getRegionProvider().setIndex(number / divisor);
          }
-         number = number % damnell;
+         number = number % divisor;
       } // end for updateFrame = 0;
 
       if (needsSign) {
          // The sign needs a leading slot. If the number fills every slot, no sign is shown and the
          // result is false.
-         if (offIndex >= 0 && fistVisibleDigit >= 0 && fistVisibleDigit < numDigits) {
-            if (actors[offIndex + fistVisibleDigit] instanceof SActor) {
-               ((SActor) actors[offIndex + fistVisibleDigit]).getRegionProvider().setIndex(sign);
-               actors[offIndex + fistVisibleDigit].setVisible(true);
+         if (offIndex >= 0 && firstVisibleDigit >= 0 && firstVisibleDigit < numDigits) {
+            if (actors[offIndex + firstVisibleDigit] instanceof SActor) {
+               ((SActor) actors[offIndex + firstVisibleDigit]).getRegionProvider().setIndex(sign);
+               actors[offIndex + firstVisibleDigit].setVisible(true);
             }
          } else
             rval = false;
@@ -147,13 +147,13 @@ public class DigitsUtil {
       } // end for determinceNum = 0;
 
       for (int i = 0; i <= numFrames; i++) {
-         int damnel = 1; // denominator, default value for last loop on last digit
+         int divisor = 1; // denominator, default value for last loop on last digit
          if (i < numFrames)
-            damnel = log[numFrames - 1 - i] + 1;
+            divisor = log[numFrames - 1 - i] + 1;
          // Slots marked -1 stay -1, e.g. 7 in 3 slots without zeros gives [-1, -1, 7].
          if (numArray[i + 0] >= 0) // keep "unhide digits" -1
-            numArray[i + 0] = number / damnel;
-         number = number % damnel;
+            numArray[i + 0] = number / divisor;
+         number = number % divisor;
       } // end for updateFrame = 0;
 
       return rval;

@@ -70,8 +70,8 @@ public class FillSActor extends SActor {
 	}
 
 	@Override
-	public void resize(int width, int height, boolean byHeight) {
-		super.resize(width, height, byHeight);
+	public void resize(int width, int height, boolean isLandscape) {
+		super.resize(width, height, isLandscape);
 		// Reset after the base resize so no region from before the size change is kept.
 		regionProvider.reset();
 	}

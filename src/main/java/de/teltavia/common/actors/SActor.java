@@ -695,6 +695,6 @@ public abstract class SActor extends Actor implements ResizeInterface, ZOrderabl
    * Default does nothing; subclasses react to window changes.
    */
   @Override
-  public void resize(int width, int height, boolean revert) {}
+  public void resize(int width, int height, boolean isLandscape) {}
 
 }

@@ -141,23 +141,23 @@ public class SymbolSActor extends CascadeSActor {
    */
   public void addChild(String symbolName, int index) {
     // Visibility is read first and re-applied after setChildren.
-    boolean isV = isVisible();
-    RegionProviderInterface oo[] = children();
-    RegionProviderInterface rp[] = new RegionProviderInterface[oo.length + 1];
+    boolean wasVisible = isVisible();
+    RegionProviderInterface oldChildren[] = children();
+    RegionProviderInterface newChildren[] = new RegionProviderInterface[oldChildren.length + 1];
 
     /* copy old entries except the last one, which stays last */
-    for (int i = 0; i< oo.length - 1; i++)
-      rp[i] = oo[i];
+    for (int i = 0; i< oldChildren.length - 1; i++)
+      newChildren[i] = oldChildren[i];
 
     // A negative index leaves the provider at its default region index.
     if (index < 0)
-        rp[rp.length - 2] = new ThemePropertyRegionProvider(symbolName);
+        newChildren[newChildren.length - 2] = new ThemePropertyRegionProvider(symbolName);
     else
-        rp[rp.length - 2] = new ThemePropertyRegionProvider(symbolName, index);
+        newChildren[newChildren.length - 2] = new ThemePropertyRegionProvider(symbolName, index);
     
-    rp[rp.length - 1] = oo[oo.length - 1];
-    setChildren(rp);
-    setVisible(isV);
+    newChildren[newChildren.length - 1] = oldChildren[oldChildren.length - 1];
+    setChildren(newChildren);
+    setVisible(wasVisible);
   }
 
   public void setChildIndex(RegionProviderInterface child, int index) {
@@ -193,7 +193,7 @@ public class SymbolSActor extends CascadeSActor {
 
   /** reset all children region providers on resize */
   @Override
-  public void resize(int width, int height, boolean revert) {
+  public void resize(int width, int height, boolean isLandscape) {
     // Ignores the new size and only drops cached region state in every child.
     RegionProviderInterface rp[] = children();
     for (RegionProviderInterface r:rp)
@@ -232,10 +232,10 @@ public class SymbolSActor extends CascadeSActor {
 
         // Runs after the checked state is updated; its result is passed as the listener's third
         // argument.
-        int id = buttonChanged();
+        int value = buttonChanged();
 
         if (listener != null)
-          listener.buttonChanged(SymbolSActor.this.id(), isChecked, id);
+          listener.buttonChanged(SymbolSActor.this.id(), isChecked, value);
       }
     };
 

@@ -134,8 +134,8 @@ public class TextScrollActor extends SActor {
 	}
 
 	@Override
-	public void resize(int width, int height, boolean createManagedTextures) {
-		super.resize(width, height, createManagedTextures);
+	public void resize(int width, int height, boolean isLandscape) {
+		super.resize(width, height, isLandscape);
 
 		for (int i = 0; i < this.currentFrame.length; i++)
 			this.currentFrame[i] = null;
@@ -150,9 +150,9 @@ public class TextScrollActor extends SActor {
 	 * and 1 for the front frame. A non-atlas property yields null, and drawGUI then skips that
 	 * frame.
 	 */
-	protected TextureRegion getRegion(int forRegionFrame) {
-		if (this.currentFrame[forRegionFrame] != null)
-			return this.currentFrame[forRegionFrame];
+	protected TextureRegion getRegion(int frame) {
+		if (this.currentFrame[frame] != null)
+			return this.currentFrame[frame];
 
 		ThemeProperty tp = Theme.it().get(framename);
 		if (tp == null)
@@ -163,11 +163,11 @@ public class TextScrollActor extends SActor {
 
 			String region = tp.region; // may be null
 			TextureAtlas ta = (TextureAtlas) Theme.it().manager().get(Theme.it().filename(this.framename));
-			this.currentFrame[forRegionFrame] = ta.findRegion(region, forRegionFrame);
+			this.currentFrame[frame] = ta.findRegion(region, frame);
 		} else
-			this.currentFrame[forRegionFrame] = null;
+			this.currentFrame[frame] = null;
 
-		return this.currentFrame[forRegionFrame];
+		return this.currentFrame[frame];
 	}
 
 	public void start(String text, Color c) {
@@ -331,11 +331,11 @@ public class TextScrollActor extends SActor {
 		t += delta;
 		// Example: delay 20 and scale 2 add one pixel of shift per 10 units of accumulated delta.
 		// The loop catches up on several pixels after a long frame.
-		float deltaScale = delay / Theme.it().scale();
+		float scaledDelay = delay / Theme.it().scale();
 
 		// shift one pixel per elapsed delay step
-		while (t >= deltaScale) {
-			t -= deltaScale;
+		while (t >= scaledDelay) {
+			t -= scaledDelay;
 			curShift += 1.0f;
 		}
 	}

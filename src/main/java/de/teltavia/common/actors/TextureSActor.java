@@ -73,8 +73,8 @@ public class TextureSActor extends SActor {
 	}
 	
 	@Override
-	public void resize(int width, int height, boolean createManagedTextures) {
-		super.resize(width, height, createManagedTextures);
+	public void resize(int width, int height, boolean isLandscape) {
+		super.resize(width, height, isLandscape);
 		
 		// Makes the provider reload its region for the new size.
 		regionProvider.reset();

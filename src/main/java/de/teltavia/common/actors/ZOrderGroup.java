@@ -26,7 +26,7 @@ public class ZOrderGroup extends Group {
 	private ZOrderable[] sortedActors;
 	private Actor[] drawnActors;
 	private int[] zOrders;
-	private static final Comparator<ZOrderable> zOrderComperator = new Comparator<ZOrderable>() {
+	private static final Comparator<ZOrderable> zOrderComparator = new Comparator<ZOrderable>() {
 		@Override
 		public int compare(ZOrderable o1, ZOrderable o2) {
 			// Nulls sort last, so the first size slots hold the actors.
@@ -46,11 +46,11 @@ public class ZOrderGroup extends Group {
 		}
 	};
 	
-	public ZOrderGroup(int size) {
+	public ZOrderGroup(int capacity) {
 		this.size = 0;
-		this.sortedActors = new ZOrderable[size];
-		this.drawnActors = new Actor[size];
-		this.zOrders = new int[size];
+		this.sortedActors = new ZOrderable[capacity];
+		this.drawnActors = new Actor[capacity];
+		this.zOrders = new int[capacity];
 	}
 	
 	@Override
@@ -66,8 +66,8 @@ public class ZOrderGroup extends Group {
 	 * Requested positions are ignored. The inserted actor is placed by its zOrder.
 	 */
 	@Override
-	public void addActorAfter(Actor actor, Actor actor2) {
-		addActor(actor2);
+	public void addActorAfter(Actor actorAfter, Actor actor) {
+		addActor(actor);
 	}
 	
 	@Override
@@ -76,8 +76,8 @@ public class ZOrderGroup extends Group {
 	}
 	
 	@Override
-	public void addActorBefore(Actor actor, Actor actor2) {
-		addActor(actor2);
+	public void addActorBefore(Actor actorBefore, Actor actor) {
+		addActor(actor);
 	}
 
 	@Override
@@ -120,18 +120,18 @@ public class ZOrderGroup extends Group {
 	}
 	
 	@Override
-	public boolean swapActor(Actor arg0, Actor arg1) {
+	public boolean swapActor(Actor first, Actor second) {
 		return false;
 	}
 	
 	@Override
-	public boolean swapActor(int arg0, int arg1) {
+	public boolean swapActor(int first, int second) {
 		return false;
 	}
 	
 	public void sort() {
 		// sort the actors by ascending z order, nulls last
-		Arrays.sort(sortedActors, zOrderComperator);
+		Arrays.sort(sortedActors, zOrderComparator);
 		// recreate the drawing order if it changed
 		if (!Arrays.equals(sortedActors, drawnActors)) {
 			for (int i = 0; i < sortedActors.length; i++) {

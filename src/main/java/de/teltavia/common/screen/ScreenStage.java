@@ -390,13 +390,13 @@ public abstract class ScreenStage implements AdvancedScreen, ResizeHandlerInterf
 			// While loading, the background appears only once its own texture is loaded, and it
 			// fades in with progress.
 			if (Theme.it().manager().isLoaded(backActor.filename())) {
-				int max1 = Theme.it().assetSize(null);
-				int max2 = Theme.it().assetSize(id());
+				int sharedAssetCount = Theme.it().assetSize(null);
+				int screenAssetCount = Theme.it().assetSize(id());
 				// This avoids dividing by zero. For example, 30 loaded of 40 + 20 assets gives an
 				// alpha of 0.5.
-				if (max1 == 0 && max2 == 0)
-					max1 = 1;
-				float loadingTime = Math.min(1f, (float) Theme.it().manager().getLoadedAssets() / (max1 + max2));
+				if (sharedAssetCount == 0 && screenAssetCount == 0)
+					sharedAssetCount = 1;
+				float loadingTime = Math.min(1f, (float) Theme.it().manager().getLoadedAssets() / (sharedAssetCount + screenAssetCount));
 				batch.begin();
 				batch.setColor(new Color(1f, 1f, 1f, loadingTime));
 				backActor.draw(batch, loadingTime);
@@ -459,13 +459,13 @@ public abstract class ScreenStage implements AdvancedScreen, ResizeHandlerInterf
 			// Refreshed once per 1000 ms of game time. t stops while paused or loading, so the
 			// line freezes then.
 			if (t - debugT > 1000 || debugT < 0) {
-				final long lcl_js = Gdx.app.getJavaHeap() / 1000L;
-				final long lcl_na = Gdx.app.getNativeHeap() / 1000L;
-				final int lcl_ld = Theme.it().manager().getLoadedAssets();
+				final long javaHeapK = Gdx.app.getJavaHeap() / 1000L;
+				final long nativeHeapK = Gdx.app.getNativeHeap() / 1000L;
+				final int loadedAssets = Theme.it().manager().getLoadedAssets();
 				// Locale.US fixes the decimal point. Heap sizes are shown in thousands of bytes.
 				debugString = String.format(Locale.US, "FPS: %d  %.0fx%.0f[%.2f]%s %dk/%dk ld=%d tx=%d %s %s", Gdx.graphics.getFramesPerSecond(),
 						Theme.it().screenWidth(), Theme.it().screenHeight(), Theme.it().scale(),
-						(Theme.it().isLandscape() ? "L" : "P"), lcl_js, lcl_na, lcl_ld, textureMaxSize, VERSION, CommonConfig.GDXVERSION);
+						(Theme.it().isLandscape() ? "L" : "P"), javaHeapK, nativeHeapK, loadedAssets, textureMaxSize, VERSION, CommonConfig.GDXVERSION);
 				debugT = t;
 			}
 			debugBatch.begin();
@@ -496,7 +496,7 @@ public abstract class ScreenStage implements AdvancedScreen, ResizeHandlerInterf
 		return t;
 	}
 
-	protected void delayedResize(float flt, float flt1) {
+	protected void delayedResize(float width, float height) {
 		isDirty = false;
 	}
 

@@ -163,8 +163,7 @@ public class Theme extends ThemeData {
 	}
 	
 	public Vector2[] getPathAsVector2Array(String pathname) {
-		PathProperty path = getPath(pathname);
-		return getPathAsVector2Array(path);
+		return getPathAsVector2Array(getPath(pathname));
 	}
 	
 	public Vector2[] getPathAsVector2Array(PathProperty path) {
@@ -223,10 +222,10 @@ public class Theme extends ThemeData {
 		
 		float cScale = this.scale();
 		// The root counts as scale 1.0 and its error is never penalised.
-		float bestScale = Math.abs(1.0f - cScale);
+		float bestError = Math.abs(1.0f - cScale);
 		
 		ThemeProperty tBestMatch = root;
-		float tBestScale = bestScale;
+		float tBestError = bestError;
 		
 		Iterator<String> it = root.chain.iterator();
 		while (it.hasNext()) {
@@ -241,23 +240,23 @@ public class Theme extends ThemeData {
 			// x150 gives 0.2. x125 gives 0.05 * 2 = 0.1 and wins.
 			if (cScale  > tp.scale) needsUpscale = true;   
 			if (CommonConfig.instance().DEBUG_THEME()) Gdx.app.debug(CommonConfig.instance().TAG(),"Checking theme scale property " + pname + "  screen scale " + cScale + " prop scale = " + tp.scale + " upscale " + needsUpscale);
-			float scale = Math.abs(cScale - tp.scale);
+			float scaleError = Math.abs(cScale - tp.scale);
 			if (needsUpscale) {
-				scale = scale * this.upscalePenalty;
+				scaleError = scaleError * this.upscalePenalty;
 			}
 			// Strictly less, so on a tie the earlier chain entry (or the root) is kept.
-			if (scale <  tBestScale) {
-				if (CommonConfig.instance().DEBUG_THEME()) Gdx.app.debug(CommonConfig.instance().TAG(),"Found better scale error " + scale + " match compared to old " + tBestScale + " for " + pname);
+			if (scaleError <  tBestError) {
+				if (CommonConfig.instance().DEBUG_THEME()) Gdx.app.debug(CommonConfig.instance().TAG(),"Found better scale error " + scaleError + " match compared to old " + tBestError + " for " + pname);
 				tBestMatch = tp;
-				tBestScale = scale;
+				tBestError = scaleError;
 			}
 		}
 	
 		bestMatch = tBestMatch;
-		bestScale = tBestScale;
+		bestError = tBestError;
 		
 		if (bestMatch== root ) {
-			if (CommonConfig.instance().DEBUG_THEME()) Gdx.app.debug(CommonConfig.instance().TAG(),"Keeping root scale property with error " + bestScale + " p=" + root);
+			if (CommonConfig.instance().DEBUG_THEME()) Gdx.app.debug(CommonConfig.instance().TAG(),"Keeping root scale property with error " + bestError + " p=" + root);
 		}
 		return bestMatch;
 			
@@ -332,15 +331,15 @@ public class Theme extends ThemeData {
 	}
 	
 	/**
-	 * Here d is the scale factor and the dx adjustment is zero. Use the four-argument overload to
+	 * Here scale is the scale factor and the dx adjustment is zero. Use the four-argument overload to
 	 * pass a direction.
 	 */
-	public float x(ThemeProperty p, TextureRegion r, float d) {
-		return x(p,(r!=null ? r.getRegionWidth() : 0.0f),0.0f,d);
+	public float x(ThemeProperty p, TextureRegion r, float scale) {
+		return x(p,(r!=null ? r.getRegionWidth() : 0.0f),0.0f,scale);
 	}
 	
-	public float x(ThemeProperty p, TextureRegion r, float d, float scale) {
-		return x(p,(r!=null ? r.getRegionWidth() : 0.0f),d,scale);
+	public float x(ThemeProperty p, TextureRegion r, float dir, float scale) {
+		return x(p,(r!=null ? r.getRegionWidth() : 0.0f),dir,scale);
 	}
 
 	
@@ -354,8 +353,8 @@ public class Theme extends ThemeData {
 		return xadj + x(p,width * scale);
 	}
 
-	public float x(ThemeProperty p, Texture r, float d) {
-		return x(p,(r!=null ? r.getWidth() : 0.0f),0.0f,d);
+	public float x(ThemeProperty p, Texture r, float scale) {
+		return x(p,(r!=null ? r.getWidth() : 0.0f),0.0f,scale);
 	}
 
 	public float x(ThemeProperty p, float width) {
@@ -401,12 +400,12 @@ public class Theme extends ThemeData {
 		return y(p,0.0f,o);
 	}
 
-	public float y(ThemeProperty p, Texture r, float d) {
-		return y(p,(r!=null ? r.getHeight() : 0.0f),0.0f,d);
+	public float y(ThemeProperty p, Texture r, float scale) {
+		return y(p,(r!=null ? r.getHeight() : 0.0f),0.0f,scale);
 	}
 
-	public float y(ThemeProperty p, TextureRegion r, float d, float scale) {
-		return y(p,(r!=null ? r.getRegionHeight() : 0.0f),d,scale);
+	public float y(ThemeProperty p, TextureRegion r, float dir, float scale) {
+		return y(p,(r!=null ? r.getRegionHeight() : 0.0f),dir,scale);
 	}
 	
 	public float y(ThemeProperty p, float height, float dir, float scale) {
@@ -415,8 +414,8 @@ public class Theme extends ThemeData {
 		return yadj + y(p,height * scale);
 	}
 	
-	public float y(ThemeProperty p, TextureRegion r, float d) {
-		return y(p,(r!=null ? r.getRegionHeight() : 0.0f),0.0f,d);
+	public float y(ThemeProperty p, TextureRegion r, float scale) {
+		return y(p,(r!=null ? r.getRegionHeight() : 0.0f),0.0f,scale);
 	}
 
 	public float y(ThemeProperty p, float height) {
@@ -529,8 +528,7 @@ public class Theme extends ThemeData {
 	private HashMap<String,BitmapFont> bitmapFontMap = null;
 
 	public BitmapFont ttfFont(String name) {
-		ThemeProperty prop = get(name);
-		return fontManager.getFont(prop);
+		return fontManager.getFont(get(name));
 	}
 
 	

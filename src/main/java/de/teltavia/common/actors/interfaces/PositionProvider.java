@@ -121,7 +121,7 @@ public abstract class PositionProvider {
 	 * @param region the actor's region.
 	 * @return the x position.
 	 */
-	public abstract float getX(Actor target, TextureRegion region, float parentWidth, float parentHeight);
+	public abstract float getX(Actor target, TextureRegion region, float delta, float scale);
 
 	
 	/**
@@ -130,7 +130,7 @@ public abstract class PositionProvider {
 	 * @param region the actor's region.
 	 * @return the y position.
 	 */
-	public abstract float getY(Actor target, TextureRegion region, float parentWidth, float parentHeight);
+	public abstract float getY(Actor target, TextureRegion region, float delta, float scale);
 
 	
 }

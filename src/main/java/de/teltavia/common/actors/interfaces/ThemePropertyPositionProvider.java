@@ -142,17 +142,17 @@ public class ThemePropertyPositionProvider extends PositionProvider {
 	
 	
 	@Override
-	public float getX(Actor target, TextureRegion region, float w, float h) {
-		return getX(target, region, w, h, this.autoTheme);
+	public float getX(Actor target, TextureRegion region, float delta, float scale) {
+		return getX(target, region, delta, scale, this.autoTheme);
 		
 	}
 	
 	
 	/**
 	 * Lets a caller override autoTheme for a single call. When it is false, the fixed x is
-	 * returned and the region and sizes are not used.
+	 * returned and the region, delta and scale are not used.
 	 */
-	public float getX(Actor target, TextureRegion region, float w, float h, boolean autoTheme) {
+	public float getX(Actor target, TextureRegion region, float delta, float scale, boolean autoTheme) {
 		if(!autoTheme) {
 			return this.x;
 		}
@@ -166,21 +166,21 @@ public class ThemePropertyPositionProvider extends PositionProvider {
 		// the result.
 		if(this.nullifyRegion)
 			region = null; // the indicator to ignore the region.
-		// When not shifting from the parent, stepX is passed in place of the parent width. The
-		// parent height is passed in both cases.
+		// When not shifting from the parent, stepX is passed in place of delta. The scale is
+		// passed in both cases.
 		return shiftFromParent ?
-			Theme.it().x(property, region, w, h) : (Theme.it().x(property, region, this.stepX, h));
+			Theme.it().x(property, region, delta, scale) : (Theme.it().x(property, region, this.stepX, scale));
 	}
 	
 
 	
 	@Override
-	public float getY(Actor target, TextureRegion region, float w, float h) {
-		return getY(target, region, w, h, this.autoTheme);
+	public float getY(Actor target, TextureRegion region, float delta, float scale) {
+		return getY(target, region, delta, scale, this.autoTheme);
 	}
 	
 	
-	public float getY(Actor target, TextureRegion region, float w, float h, boolean autoTheme) {
+	public float getY(Actor target, TextureRegion region, float delta, float scale, boolean autoTheme) {
 		if(!autoTheme) {
 			return this.y;
 		}
@@ -191,10 +191,9 @@ public class ThemePropertyPositionProvider extends PositionProvider {
 		
 		if(this.nullifyRegion)
 			region = null; // the indicator to ignore the region.
-		// Mirrors getX: when not shifting from the parent, stepY is passed in place of the parent
-		// width.
+		// Mirrors getX: when not shifting from the parent, stepY is passed in place of delta.
 		return shiftFromParent ?
-			Theme.it().y(property, region, w, h) : Theme.it().y(property, region, this.stepY, h);
+			Theme.it().y(property, region, delta, scale) : Theme.it().y(property, region, this.stepY, scale);
 	}
 
 
