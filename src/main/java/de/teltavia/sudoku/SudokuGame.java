@@ -74,15 +74,15 @@ public class SudokuGame extends AdvancedGame {
 		Theme.load(locale, 
 				CommonConfig.instance().THEME_BASE_DIR(), 
 				CommonConfig.instance().DEFAULT_THEME(),
-				new int[] {1, 2, 3, 4, 5, 6, 7});
+				new int[] {Config.ID_SCREEN_WELCOME, Config.ID_SCREEN_MENU, Config.ID_SCREEN_GAME, Config.ID_SCREEN_SCORE, Config.ID_SCREEN_HELP, Config.ID_SCREEN_ADVERT, Config.ID_SCREEN_DISCLAIMER});
 
 		// GAME STRUCTURE
-		LevelMap level = new LevelMap();
+		LevelMap levelMap = new LevelMap();
 		
 		addScreen(Config.ID_SCREEN_WELCOME,new WelcomeScreen(this));
 		addScreen(Config.ID_SCREEN_DISCLAIMER,new DisclaimerScreen(this));
-		addScreen(Config.ID_SCREEN_MENU,new MenuScreen(this,level));
-		addScreen(Config.ID_SCREEN_GAME,new GameScreen(this,level));
+		addScreen(Config.ID_SCREEN_MENU,new MenuScreen(this,levelMap));
+		addScreen(Config.ID_SCREEN_GAME,new GameScreen(this,levelMap));
 		addScreen(Config.ID_SCREEN_HELP,new HelpScreen(this));
 		
 		setScreen(Config.DEBUG_START_SCREEN);

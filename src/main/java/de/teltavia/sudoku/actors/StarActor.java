@@ -10,6 +10,7 @@ import de.teltavia.common.actions.RotateAction;
 import de.teltavia.common.actors.TextureSActor;
 import de.teltavia.common.actors.interfaces.ResizeHandlerInterface;
 import de.teltavia.common.util.Rnd;
+import de.teltavia.sudoku.Config;
 import de.teltavia.sudoku.actions.BounceAction;
 
 import java.util.Random;
@@ -20,8 +21,8 @@ public class StarActor extends TextureSActor {
 	private final Pool<ScaleToAction> scaleToPool = Pools.get(ScaleToAction.class);
 	private final Pool<RotateAction> rotatePool = Pools.get(RotateAction.class);
 
-	public StarActor(ResizeHandlerInterface rhi, String tr) {
-		super(rhi, tr);
+	public StarActor(ResizeHandlerInterface rhi, String themePropertyName) {
+		super(rhi, themePropertyName);
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class StarActor extends TextureSActor {
 		sx = rnd.nextBoolean() ? -sx : sx;
 		sy = rnd.nextBoolean() ? -sy : sy;
 		// Spin amount lies in -1 to 1.
-		float sr = rnd.nextFloat() * 2.0f - 1.0f;
+		float spin = rnd.nextFloat() * 2.0f - 1.0f;
 
 		ParallelAction p = parallelPool.obtain();
 		p.setPool(parallelPool);
@@ -70,7 +71,7 @@ public class StarActor extends TextureSActor {
 		ScaleToAction st = scaleToPool.obtain();
 		st.restart();
 		st.setPool(scaleToPool);
-		st.setDuration(2000f);
+		st.setDuration(Config.STAR_SCALE_DURA);
 		// Grows from 0 to full size over 2000 while drifting.
 		st.setScale(1f);
 
@@ -80,7 +81,7 @@ public class StarActor extends TextureSActor {
 		// With this duration and a bounce that never finishes, the drift runs until stopped or
 		// removed.
 		ra.setDuration(Float.MAX_VALUE);
-		ra.setAmount(sr);
+		ra.setAmount(spin);
 
 		p.addAction(ra);
 		p.addAction(ba);

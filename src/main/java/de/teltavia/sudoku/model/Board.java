@@ -44,8 +44,8 @@ public class Board extends RectangleAccessor<BoardCell> {
 
         s.update(sizeX);
         s.update(sizeY);
-        for (int col = 0; col < size(); ++col) {
-            BoardCell boardCell = get(col);
+        for (int idx = 0; idx < size(); ++idx) {
+            BoardCell boardCell = get(idx);
 
             s.update(boardCell.blackNumber);
             s.update(boardCell.redNumber);
@@ -64,8 +64,8 @@ public class Board extends RectangleAccessor<BoardCell> {
      */
     public int randomFreeCell() {
         int emptyCount = 0;
-        for (int col = 0; col < size(); ++col) {
-            BoardCell boardCell = get(col);
+        for (int idx = 0; idx < size(); ++idx) {
+            BoardCell boardCell = get(idx);
             if (boardCell.blackNumber >= 0 || boardCell.redNumber >= 0 || boardCell.isOpen) {
                 continue;
             }
@@ -78,14 +78,14 @@ public class Board extends RectangleAccessor<BoardCell> {
 
         int rnd = Rnd.instance().rnd().nextInt(emptyCount);
         int pos = 0;
-        for (int col = 0; col < size(); ++col) {
-            BoardCell boardCell = get(col);
+        for (int idx = 0; idx < size(); ++idx) {
+            BoardCell boardCell = get(idx);
             if (boardCell.blackNumber >= 0 || boardCell.redNumber >= 0 || boardCell.isOpen) {
                 continue;
             }
 
             if (pos == rnd)
-                return col;
+                return idx;
 
             ++pos;
         }
@@ -94,8 +94,8 @@ public class Board extends RectangleAccessor<BoardCell> {
     }
 
     public boolean hasRed() {
-        for (int col = 0; col < size(); ++col) {
-            if (get(col).redNumber >= 0) {
+        for (int idx = 0; idx < size(); ++idx) {
+            if (get(idx).redNumber >= 0) {
                 return true;
             }
         }
@@ -107,8 +107,8 @@ public class Board extends RectangleAccessor<BoardCell> {
      * Only black numbers in cells that are not open count here.
      */
     public boolean hasBlack() {
-        for (int col = 0; col < size(); ++col) {
-            BoardCell boardCell = get(col);
+        for (int idx = 0; idx < size(); ++idx) {
+            BoardCell boardCell = get(idx);
             if (boardCell.blackNumber >= 0 && !boardCell.isOpen) {
                 return true;
             }
@@ -296,17 +296,17 @@ public class Board extends RectangleAccessor<BoardCell> {
      * A cell counts as full if it is open or holds any value.
      */
     public boolean isFull() {
-        int check = 0;
+        int fullCount = 0;
 
         for (int idx = 0; idx < size(); ++idx) {
             final BoardCell boardCell  = get(idx);
 
             if (boardCell.isOpen || boardCell.value() >= 0) {
-                ++check;
+                ++fullCount;
             }
         }
 
-        if (check == size()) {
+        if (fullCount == size()) {
             return true;
         }
 
@@ -315,10 +315,10 @@ public class Board extends RectangleAccessor<BoardCell> {
 
     /**
      * After value is placed at rndCell, removes that guess from the cell's row, column and box and
-     * records each removal under counter. A negative value is a no-op. A cell in both the row and
+     * records each removal under moveNo. A negative value is a no-op. A cell in both the row and
      * the box is cleared only once, because the second check already sees false.
      */
-    public void adjustMinis(Undo undo, int counter, int rndCell, int value) {
+    public void adjustMinis(Undo undo, int moveNo, int rndCell, int value) {
         if (value < 0) {
             return;
         }
@@ -332,7 +332,7 @@ public class Board extends RectangleAccessor<BoardCell> {
             BoardCell boardCell = get(toIdx(x, y0));
             if (boardCell.guesses[value]) {
                 boardCell.guesses[value] = false;
-                undo.add(counter, toIdx(x, y0), value, 1);
+                undo.add(moveNo, toIdx(x, y0), value, Undo.ITEM_GUESS_SET);
             }
         }
 
@@ -341,21 +341,21 @@ public class Board extends RectangleAccessor<BoardCell> {
             BoardCell boardCell = get(toIdx(x0, y));
             if (boardCell.guesses[value]) {
                 boardCell.guesses[value] = false;
-                undo.add(counter, toIdx(x0, y), value, 1);
+                undo.add(moveNo, toIdx(x0, y), value, Undo.ITEM_GUESS_SET);
             }
         }
 
         // adjust small box
-        int x0_1 = x0/3;
-        int y0_1 = y0/3;
+        int boxX = x0/3;
+        int boxY = y0/3;
         for (int idx = 0; idx < 9; ++idx) {
-            int   x = x0_1*3 + (idx%3);
-            int   y = y0_1*3 + (idx/3);
+            int   x = boxX*3 + (idx%3);
+            int   y = boxY*3 + (idx/3);
             int cellIdx = toIdx(x, y);
             final BoardCell boardCell  = get(cellIdx);
             if (boardCell.guesses[value]) {
                 boardCell.guesses[value] = false;
-                undo.add(counter, cellIdx, value, 1);
+                undo.add(moveNo, cellIdx, value, Undo.ITEM_GUESS_SET);
             }
         }
 

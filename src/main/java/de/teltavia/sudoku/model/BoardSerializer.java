@@ -58,51 +58,51 @@ public class BoardSerializer implements Json.Serializer<Board> {
 
     @Override
     public Board read(Json json, JsonValue jsonValue, Class type) {
-        Board tgtBoard = new Board();
+        Board board = new Board();
 
         // Board() already allocates 81 cells. The stored sizes only replace the size fields.
-        tgtBoard.sizeX = json.readValue("sizeX", Integer.class, jsonValue);
-        tgtBoard.sizeY = json.readValue("sizeY", Integer.class, jsonValue);
+        board.sizeX = json.readValue("sizeX", Integer.class, jsonValue);
+        board.sizeY = json.readValue("sizeY", Integer.class, jsonValue);
 
         // Building a new int[] only supplies int[].class as the target type for readValue.
-        int[] dst = json.readValue("black", new int[tgtBoard.size()].getClass(), jsonValue);
-        for (int idx = 0; idx < dst.length; ++idx) {
-            tgtBoard.get(idx).blackNumber = dst[idx];
+        int[] values = json.readValue("black", new int[board.size()].getClass(), jsonValue);
+        for (int idx = 0; idx < values.length; ++idx) {
+            board.get(idx).blackNumber = values[idx];
         }
 
-        dst = json.readValue("red", dst.getClass(), jsonValue);
-        for (int idx = 0; idx < dst.length; ++idx) {
-            tgtBoard.get(idx).redNumber = dst[idx];
+        values = json.readValue("red", values.getClass(), jsonValue);
+        for (int idx = 0; idx < values.length; ++idx) {
+            board.get(idx).redNumber = values[idx];
         }
 
-        dst = json.readValue("isOpen", dst.getClass(), jsonValue);
-        for (int idx = 0; idx < dst.length; ++idx) {
+        values = json.readValue("isOpen", values.getClass(), jsonValue);
+        for (int idx = 0; idx < values.length; ++idx) {
             // Only exactly 1 reads as true; any other number reads as false.
-            tgtBoard.get(idx).isOpen = (dst[idx] == 1);
+            board.get(idx).isOpen = (values[idx] == 1);
         }
 
-        dst = json.readValue("marked", dst.getClass(), jsonValue);
-        for (int idx = 0; idx < dst.length; ++idx) {
-            tgtBoard.get(idx).marked = (dst[idx] == 1);
+        values = json.readValue("marked", values.getClass(), jsonValue);
+        for (int idx = 0; idx < values.length; ++idx) {
+            board.get(idx).marked = (values[idx] == 1);
         }
 
-        dst = json.readValue("guesses", dst.getClass(), jsonValue);
-        for (int idx = 0; idx < tgtBoard.size(); ++idx) {
-            int dst2 = dst[idx];
+        values = json.readValue("guesses", values.getClass(), jsonValue);
+        for (int idx = 0; idx < board.size(); ++idx) {
+            int guessBits = values[idx];
 
-            for (int i = 0; i < tgtBoard.get(idx).guesses.length; ++i) {
+            for (int i = 0; i < board.get(idx).guesses.length; ++i) {
                 int mask = (1 << i);
                 // Every bit is either set or cleared, so the new board's earlier guesses do not
                 // matter.
-                if ((mask & dst2) != 0) {
-                    tgtBoard.get(idx).guesses[i] = true;
+                if ((mask & guessBits) != 0) {
+                    board.get(idx).guesses[i] = true;
                 }
                 else {
-                    tgtBoard.get(idx).guesses[i] = false;
+                    board.get(idx).guesses[i] = false;
                 }
             }
         }
 
-        return tgtBoard;
+        return board;
     }
 }

@@ -101,8 +101,8 @@ public class Level extends RectangleAccessor<LevelCell> {
     if (lineSize * lineSize != sizeInFields) {
       Gdx.app.error("Level", "Error: Can only have square level");
     }
-    int X = lineSize - 1;
-    return (X * X) / 2 + (((X * X) % 2) == 0 ? 0 : 1) + sizeInFields / 8 +
+    int innerSide = lineSize - 1;
+    return (innerSide * innerSide) / 2 + (((innerSide * innerSide) % 2) == 0 ? 0 : 1) + sizeInFields / 8 +
            ((sizeInFields % 8) == 0 ? 0 : 1);
   }
 
@@ -278,10 +278,10 @@ public class Level extends RectangleAccessor<LevelCell> {
                    ((((value1 + seed) % 10) & 0xf) << 4));
   }
 
-  private int fromCompressedValue(int seed, int comressedValue, int idx) {
+  private int fromCompressedValue(int seed, int compressedValue, int idx) {
     // The masks also drop the sign extension of a negative byte passed in as an int.
-    int value0 = (comressedValue) & 0xf;
-    int value1 = (comressedValue >> 4) & 0xf;
+    int value0 = (compressedValue) & 0xf;
+    int value1 = (compressedValue >> 4) & 0xf;
 
     // Java's % keeps the sign, so a negative remainder is lifted by 10: (1 - 7) % 10 = -6, plus 10
     // gives 4 back.
@@ -296,9 +296,8 @@ public class Level extends RectangleAccessor<LevelCell> {
     for (int y = 0; y < sizeY(); y++) {
       for (int x = 0; x < sizeX(); x++) {
         // Rows print from row 8 downwards. This assumes a 9x9 grid with 3x3 blocks.
-        int getY = 8 - y;
-        int getX = x;
-        int idx = toIdx(getX, getY);
+        int rowY = 8 - y;
+        int idx = toIdx(x, rowY);
         int val = data[idx].value + 1;
         if (data[idx].isOpen) {
           System.out.print("[" + val + "] ");

@@ -13,7 +13,7 @@ public class LevelMap {
    * The array index is the difficulty, and each file's trailing byte must equal it or the file is
    * rejected.
    */
-  private LevelStorage[] levels = new LevelStorage[6];
+  private LevelStorage[] levels = new LevelStorage[WorldState.LEVEL_AMOUNT];
 
   public LevelMap() {
     load(0, "lvl_KID.dat");
