@@ -37,7 +37,7 @@ public class Config extends CommonConfig {
 	 */
 	public static final int     APP_LOG_LEVEL                    =     3; // 3=LOG_DEBUG
 	public static final int     DEBUG_MAX_LOG_CNT                =   100;
-	public static final int     HELP_PENATLY                     =180000;
+	public static final int     HELP_PENALTY                     =180000;
 
 	public static final String  SAVE_FILE                        = "save/sudoku.save";
 	public static final int     SAVE_FILE_VERSION                =     1;

@@ -13,6 +13,7 @@ import de.teltavia.common.actions.GravityAction;
 import de.teltavia.common.actors.CascadeSActor;
 import de.teltavia.common.actors.interfaces.ResizeHandlerInterface;
 import de.teltavia.common.util.Rnd;
+import de.teltavia.sudoku.Config;
 import de.teltavia.sudoku.actions.JumpAction;
 
 import java.util.Arrays;
@@ -51,17 +52,17 @@ public class NumberActor extends CascadeSActor {
 	public void setChildren(String[] names, boolean arranged) {
 		int indexes[] = new int[names.length + 8];
 
-		String cns[] = new String[names.length + 8];
+		String childNames[] = new String[names.length + 8];
 		Arrays.fill(indexes, 0);
 
 		for (int i = 0; i < names.length; i++) {
-			cns[i] = names[i];
+			childNames[i] = names[i];
 		}
 		for (int i = names.length; i < names.length + 8; i++) {
-			cns[i] = names[names.length - 1];
+			childNames[i] = names[names.length - 1];
 		}
 
-		setPropertyNames(cns, indexes);
+		setPropertyNames(childNames, indexes);
 
 		if (arranged) {
 
@@ -87,7 +88,7 @@ public class NumberActor extends CascadeSActor {
 		modifyVisible(index, visible);
 	}
 
-	public void modifyMiniVisibile(int index, boolean visible) {
+	public void modifyMiniVisible(int index, boolean visible) {
 		// index counts from the first small child, starting at 0.
 		modifyVisible(ID_SMALL + index, visible);
 	}
@@ -130,7 +131,7 @@ public class NumberActor extends CascadeSActor {
 		jump.restart();
 		// Must follow restart, which resets the repeat count.
 		jump.setRepeat(repeat);
-		jump.setDuration(3000f);
+		jump.setDuration(Config.JUMP_DURATION);
 
 		seq.addAction(jump);
 
@@ -173,7 +174,7 @@ public class NumberActor extends CascadeSActor {
 		jump.setPool(jumpPool);
 		jump.restart();
 		jump.setRepeat(repeat);
-		jump.setDuration(3000F);
+		jump.setDuration(Config.JUMP_DURATION);
 		seq.addAction(jump);
 
 		parallel.addAction(seq);
@@ -207,26 +208,26 @@ public class NumberActor extends CascadeSActor {
 		delay2.setDuration(delay);
 		seq.addAction(delay2);
 
-		ScaleToAction oh = scaleToPool.obtain();
-		oh.restart();
-		oh.setPool(scaleToPool);
-		oh.setDuration(500f);
-		oh.setScale(1.0f, 1.0f);
-		seq2.addAction(oh);
+		ScaleToAction grow = scaleToPool.obtain();
+		grow.restart();
+		grow.setPool(scaleToPool);
+		grow.setDuration(500f);
+		grow.setScale(1.0f, 1.0f);
+		seq2.addAction(grow);
 
-		ScaleToAction oh1 = scaleToPool.obtain();
-		oh1.restart();
-		oh1.setPool(scaleToPool);
-		oh1.setDuration(duration);
-		oh1.setScale(0.0f, 1.0f);
-		seq2.addAction(oh1);
+		ScaleToAction flipToEdge = scaleToPool.obtain();
+		flipToEdge.restart();
+		flipToEdge.setPool(scaleToPool);
+		flipToEdge.setDuration(duration);
+		flipToEdge.setScale(0.0f, 1.0f);
+		seq2.addAction(flipToEdge);
 
-		ScaleToAction oh2 = scaleToPool.obtain();
-		oh2.restart();
-		oh2.setPool(scaleToPool);
-		oh2.setDuration(duration);
-		oh2.setScale(1.0f, 1.0f);
-		seq2.addAction(oh2);
+		ScaleToAction flipBack = scaleToPool.obtain();
+		flipBack.restart();
+		flipBack.setPool(scaleToPool);
+		flipBack.setDuration(duration);
+		flipBack.setScale(1.0f, 1.0f);
+		seq2.addAction(flipBack);
 
 		parallel.addAction(seq2);
 		if (subJobs != null) {
@@ -244,46 +245,46 @@ public class NumberActor extends CascadeSActor {
 		setAutoTheme(false);
 		updateSizePos();
 
-		SequenceAction t = sequencePool.obtain();
-		t.setPool(sequencePool);
-		t.restart();
+		SequenceAction seq = sequencePool.obtain();
+		seq.setPool(sequencePool);
+		seq.restart();
 
-		ParallelAction p = parallelPool.obtain();
-		p.setPool(parallelPool);
-		p.restart();
+		ParallelAction parallel = parallelPool.obtain();
+		parallel.setPool(parallelPool);
+		parallel.restart();
 
-		ScaleToAction st = scaleToPool.obtain();
-		st.restart();
-		st.setPool(scaleToPool);
-		st.setDuration(2000f);
-		st.setScale(0.25f);
+		ScaleToAction shrink = scaleToPool.obtain();
+		shrink.restart();
+		shrink.setPool(scaleToPool);
+		shrink.setDuration(2000f);
+		shrink.setScale(0.25f);
 
-		RotateToAction rb = rotateToPool.obtain();
-		rb.restart();
-		rb.setPool(rotateToPool);
-		rb.setDuration(2000f);
+		RotateToAction rotate = rotateToPool.obtain();
+		rotate.restart();
+		rotate.setPool(rotateToPool);
+		rotate.setDuration(2000f);
 		// Random end rotation between -900 and 900 degrees.
-		rb.setRotation(((rnd.nextFloat() * 360.0f - 180.0f) * 5.0f));
+		rotate.setRotation(((rnd.nextFloat() * 360.0f - 180.0f) * 5.0f));
 
 		// Sideways speed is Gaussian with spread 120; the second value lies in 500 to 1100 and the
 		// last in -2000 to -1400.
-		float vx = (float) rnd.nextGaussian() * 120.0f;
-		float vy = rnd.nextFloat() * 600.0f + 500.0f;
-		float vz = -1400 - rnd.nextFloat() * 600f;
+		float speedX = (float) rnd.nextGaussian() * 120.0f;
+		float speedY = rnd.nextFloat() * 600.0f + 500.0f;
+		float gravityY = -1400 - rnd.nextFloat() * 600f;
 
-		GravityAction a = gravityPool.obtain();
-		a.restart();
-		a.setPool(gravityPool);
-		a.setDuration(2000f);
-		a.setParameter(vx, vy, 0, vz);
+		GravityAction gravity = gravityPool.obtain();
+		gravity.restart();
+		gravity.setPool(gravityPool);
+		gravity.setDuration(2000f);
+		gravity.setParameter(speedX, speedY, 0, gravityY);
 
-		p.addAction(rb);
+		parallel.addAction(rotate);
 		// Rotation, shrink to a quarter and gravity all share the 2000 duration.
-		p.addAction(st);
-		p.addAction(a);
+		parallel.addAction(shrink);
+		parallel.addAction(gravity);
 
-		t.addAction(p);
-		addAction(t);
+		seq.addAction(parallel);
+		addAction(seq);
 	}
 
 }

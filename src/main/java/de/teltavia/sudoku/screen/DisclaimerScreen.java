@@ -113,7 +113,7 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 		}
 
 
-		symbolActor = new SymbolSActor[2];
+		symbolActor = new SymbolSActor[SYMBOL_AMOUNT];
 
 		if ( ws.disclaimerApproved ) {
 			symbolActor[SYMBOL_PLAY] = new SymbolSActor(this, "symbolOk(disclaimer)", "128", SYMBOL_PLAY, false);
@@ -226,17 +226,17 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 	}
 
 	@Override
-	public void drag(Actor a, float x, float y, float dx, float dy, int pointer) {
+	public void drag(Actor actor, float dragX, float dragY, float startX, float startY, int touchId) {
 
 	}
 
 	@Override
-	public void dragged(Actor a, float x, float y, int pointer) {
+	public void dragged(Actor actor, float dragX, float dragY, int touchId) {
 
 	}
 
 	@Override
-	public void touched(Actor a, int pointer) {
+	public void touched(Actor actor, int touchId) {
 
 	}
 
@@ -246,8 +246,8 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 	}
 
 	@Override
-	protected void gui(SpriteBatch batch, float a) {
-		super.gui(batch, a);
+	protected void gui(SpriteBatch batch, float delta) {
+		super.gui(batch, delta);
 
 		WorldState ws = (WorldState) game.getWorldState();
 
@@ -290,9 +290,9 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 	}
 
 	@Override
-	protected void update(float a, float t) {
-		screenState.update(a);
-		stage.act(t);
+	protected void update(float stateDelta, float actDelta) {
+		screenState.update(stateDelta);
+		stage.act(actDelta);
 	}
 
 	// state machine
@@ -531,7 +531,7 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 	}
 
 	@Override
-	public void buttonChanged(int id, boolean checked, int pointer) {
+	public void buttonChanged(int id, boolean checked, int value) {
 		WorldState ws = (WorldState) game.getWorldState();
 		// Runs for every button first, so commentText holds the latest text before sendQuiz reads
 		// it.
@@ -542,14 +542,14 @@ public class DisclaimerScreen extends ScreenStage implements StateInterface<Gene
 			// Set before sendQuiz because sendQuiz saves the world state.
 			ws.disclaimerApproved = true;
 			sendQuiz(true);
-			nextScreen = 2;
+			nextScreen = Config.ID_SCREEN_MENU;
 			screenState.set(GenericStateEnum.LEAVE);
 		}
 		break;
 		case SYMBOL_CANCEL: {
 			ws.disclaimerApproved = false;
 			sendQuiz(false);
-			nextScreen = 2;
+			nextScreen = Config.ID_SCREEN_MENU;
 			screenState.set(GenericStateEnum.LEAVE);
 		}
 		break;

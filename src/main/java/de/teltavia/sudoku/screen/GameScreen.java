@@ -235,7 +235,6 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState ws = (WorldState) game.getWorldState();
 		LocalState local = ws.local();
 
-		Board board = local.board;
 		// A fresh index is drawn here even if INIT already picked one, so the level loaded in INIT
 		// is replaced.
 		local.gameIndex = getRandomGameIndex();
@@ -261,8 +260,8 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 		local.moveNo = 0;
 		local.isStarted = false;
-		ws.enterMode = 1;
-		ws.lastClickedEnterMode = 1;
+		ws.enterMode = WorldState.ID_ENTER_MODE_BLACK;
+		ws.lastClickedEnterMode = WorldState.ID_ENTER_MODE_BLACK;
 
 		local.phase = GamePhase.PLAYER_INPUT;
 		screenState.set(GameStateEnum.VIEW_REFRESH);
@@ -349,7 +348,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState ws = (WorldState) game.getWorldState();
 		ws.save();
 
-		game.setScreen(2);
+		game.setScreen(Config.ID_SCREEN_MENU);
 	}
 
 	//-------------------------------------------------------------------------------
@@ -417,12 +416,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 	//-------------------------------------------------------------------------------
 	@Override
-	public void buttonChanged(int id, boolean press, int pointer) {
+	public void buttonChanged(int id, boolean press, int value) {
 		WorldState ws = (WorldState) game.getWorldState();
 		LocalState local = ws.local();
 		Board board = local.board;
 
-		if (id == 4) {
+		if (id == GameView.SYMBOL_HELP) {
 			if (activeCell == -1) {
 				activeCell = board.randomFreeCell();
 			}
@@ -448,23 +447,23 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 				// A black number is always removed. A red number is removed only when it is wrong.
 				if (black >= 0) {
-					performMove(local.moveNo, activeCell, bc, false, -1, 1);
+					performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_BLACK);
 				}
 				else if (red >= 0 && lc.value != red) {
-					performMove(local.moveNo, activeCell, bc, false, -1, 2);
-					ws.enterMode = 2;
+					performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
+					ws.enterMode = WorldState.ID_ENTER_MODE_RED;
 				}
 
 				// Writes the solution as red unless a correct red is already there with no black.
 				// The clearing above and this write share one move number.
 				if (lc.value != red || black >= 0) {
-					performMove(local.moveNo, activeCell, bc, true, lc.value, 2);
-					ws.enterMode = 2;
+					performMove(local.moveNo, activeCell, bc, true, lc.value, WorldState.ID_ENTER_MODE_RED);
+					ws.enterMode = WorldState.ID_ENTER_MODE_RED;
 					board.adjustMinis(local.undo, local.moveNo, activeCell, lc.value);
 					local.moveNo++;
 				}
 				// This raises the final score by 180 after the division by 1000.
-				local.time += 3 * 60 * 1000; // adds three minutes to the play time
+				local.time += Config.HELP_PENALTY; // adds three minutes to the play time
 
 			}
 			board.markErrors();
@@ -474,13 +473,13 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		// Buttons 5, 7 and 6 act on the whole board: 5 turns every red number into black, 7 clears
 		// all red, 6 clears all black. Each counts as one move, and moveNo advances even when
 		// nothing changed.
-		if (id == 5) {
+		if (id == GameView.SYMBOL_CHANGE_COLOR) {
 			for (int i = 0; i < board.size(); i++) {
 				BoardCell bc = board.get(i);
 				int red = bc.redNumber;
 				if (red >= 0) {
-					performMove(local.moveNo, i, bc, false, -1, 2);
-					performMove(local.moveNo, i, bc, true, red, 1);
+					performMove(local.moveNo, i, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
+					performMove(local.moveNo, i, bc, true, red, WorldState.ID_ENTER_MODE_BLACK);
 					board.adjustMinis(local.undo, local.moveNo, i, red);
 				}
 			}
@@ -489,12 +488,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 			board.markErrors();
 			screenState.set(GameStateEnum.VIEW_REFRESH);
 		}
-		if (id == 7) {
+		if (id == GameView.SYMBOL_TRASH_RED) {
 			for (int i = 0; i < board.size(); i++) {
 				BoardCell bc = board.get(i);
 				int red = bc.redNumber;
 				if (red >= 0) {
-					performMove(local.moveNo, i, bc, false, -1, 2);
+					performMove(local.moveNo, i, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
 				}
 			}
 			local.moveNo++;
@@ -502,12 +501,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 			board.markErrors();
 			screenState.set(GameStateEnum.VIEW_REFRESH);
 		}
-		if (id == 6) {
+		if (id == GameView.SYMBOL_TRASH_BLACK) {
 			for (int i = 0; i < board.size(); i++) {
 				BoardCell bc = board.get(i);
 				int black = bc.blackNumber;
 				if (black >= 0) {
-					performMove(local.moveNo, i, bc, false, -1, 1);
+					performMove(local.moveNo, i, bc, false, -1, WorldState.ID_ENTER_MODE_BLACK);
 				}
 			}
 			local.moveNo++;
@@ -516,35 +515,35 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 			screenState.set(GameStateEnum.VIEW_REFRESH);
 		}
 
-		if (id == 8) {
+		if (id == GameView.SYMBOL_UNDO) {
 			performUndo();
 
 			board.markErrors();
 			activeCell = -1;
 			screenState.set(GameStateEnum.VIEW_REFRESH);
 		}
-		if (id == 9) {
+		if (id == GameView.SYMBOL_PLAY) {
 			buttonPlay();
 			screenState.set(GameStateEnum.VIEW_GAME_OVER_ANIM);
 
 		}
 		// Clears guesses, black and red of the active cell as one move. A move is recorded only if
 		// the cell held something.
-		if (id == 2100) {
+		if (id == GameView.ID_SPACE) {
 			if (activeCell >= 0) {
 				BoardCell bc = board.get(activeCell);
 
 				if (bc.hasGuess() || bc.value() >= 0) {
 					for (int i = 0; i < bc.guesses.length; i++) {
 						if (bc.guesses[i]) {
-							performMove(local.moveNo, activeCell, bc, false, i, 0);
+							performMove(local.moveNo, activeCell, bc, false, i, WorldState.ID_ENTER_MODE_MINI);
 						}
 					}
 					if (bc.blackNumber >= 0) {
-						performMove(local.moveNo, activeCell, bc, false, -1, 1);
+						performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_BLACK);
 					}
 					if (bc.redNumber >= 0) {
-						performMove(local.moveNo, activeCell, bc, false, -1, 2);
+						performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
 					}
 
 					local.moveNo++;
@@ -557,21 +556,21 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 		// Switches to guess mode and turns the black and red number into guesses of the same
 		// value. Each conversion takes its own move number.
-		if (id == 0) {
-			ws.enterMode = 0;
-			ws.lastClickedEnterMode = 0;
+		if (id == GameView.SYMBOL_MINI_SMALL) {
+			ws.enterMode = WorldState.ID_ENTER_MODE_MINI;
+			ws.lastClickedEnterMode = WorldState.ID_ENTER_MODE_MINI;
 
 			BoardCell bc = board.get(activeCell);
 			int black = bc.blackNumber;
 			int red = bc.redNumber;
 			if (black >= 0) {
-				performMove(local.moveNo, activeCell, bc, false, -1, 1);
-				performMove(local.moveNo, activeCell, bc, true, black, 0);
+				performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_BLACK);
+				performMove(local.moveNo, activeCell, bc, true, black, WorldState.ID_ENTER_MODE_MINI);
 				local.moveNo++;
 			}
 			if (red >= 0) {
-				performMove(local.moveNo, activeCell, bc, false, -1, 2);
-				performMove(local.moveNo, activeCell, bc, true, red, 0);
+				performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
+				performMove(local.moveNo, activeCell, bc, true, red, WorldState.ID_ENTER_MODE_MINI);
 				local.moveNo++;
 			}
 
@@ -580,22 +579,22 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 		}
 		// Switches to black mode. A red number, or else a single guess, becomes the black number.
-		if (id == 1) {
-			ws.enterMode = 1;
-			ws.lastClickedEnterMode = 1;
+		if (id == GameView.SYMBOL_BLACK_SMALL) {
+			ws.enterMode = WorldState.ID_ENTER_MODE_BLACK;
+			ws.lastClickedEnterMode = WorldState.ID_ENTER_MODE_BLACK;
 			BoardCell bc = board.get(activeCell);
 			int red = bc.redNumber;
-			int maybe = bc.getSingleGuess();
+			int singleGuess = bc.getSingleGuess();
 			if (red >= 0) {
 				// press true with number -1 leaves red at -1, which clears it.
-				performMove(local.moveNo, activeCell, bc, true, -1, 2);
-				performMove(local.moveNo, activeCell, bc, true, red, 1);
+				performMove(local.moveNo, activeCell, bc, true, -1, WorldState.ID_ENTER_MODE_RED);
+				performMove(local.moveNo, activeCell, bc, true, red, WorldState.ID_ENTER_MODE_BLACK);
 				board.adjustMinis(local.undo, local.moveNo, activeCell, red);
 				local.moveNo++;
 			}
-			else if (bc.amountGuesses() == 1 && maybe >= 0) {
-				performMove(local.moveNo, activeCell, bc, true, maybe, 1);
-				board.adjustMinis(local.undo, local.moveNo, activeCell, maybe);
+			else if (bc.amountGuesses() == 1 && singleGuess >= 0) {
+				performMove(local.moveNo, activeCell, bc, true, singleGuess, WorldState.ID_ENTER_MODE_BLACK);
+				board.adjustMinis(local.undo, local.moveNo, activeCell, singleGuess);
 				local.moveNo++;
 			}
 
@@ -603,20 +602,20 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 			screenState.set(GameStateEnum.VIEW_REFRESH);
 		}
 		// Switches to red mode. A black number, or else a single guess, becomes the red number.
-		if (id == 2) {
-			ws.enterMode = 2;
-			ws.lastClickedEnterMode = 2;
+		if (id == GameView.SYMBOL_RED_SMALL) {
+			ws.enterMode = WorldState.ID_ENTER_MODE_RED;
+			ws.lastClickedEnterMode = WorldState.ID_ENTER_MODE_RED;
 			if (activeCell >= 0) {
 				BoardCell bc = board.get(activeCell);
 				int black = bc.blackNumber;
-				int maybe = bc.getSingleGuess();
+				int singleGuess = bc.getSingleGuess();
 				if (black >= 0) {
-					performMove(local.moveNo, activeCell, bc, true, -1, 1);
-					performMove(local.moveNo, activeCell, bc, true, black, 2);
+					performMove(local.moveNo, activeCell, bc, true, -1, WorldState.ID_ENTER_MODE_BLACK);
+					performMove(local.moveNo, activeCell, bc, true, black, WorldState.ID_ENTER_MODE_RED);
 					local.moveNo++;
 				}
-				else if (bc.amountGuesses() == 1 && maybe >= 0) {
-					performMove(local.moveNo, activeCell, bc, true, maybe, 2);
+				else if (bc.amountGuesses() == 1 && singleGuess >= 0) {
+					performMove(local.moveNo, activeCell, bc, true, singleGuess, WorldState.ID_ENTER_MODE_RED);
 					local.moveNo++;
 				}
 			}
@@ -628,27 +627,27 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 		// Ids 2000 to 2008 are the number buttons and give numbers 0 to 8. press decides whether
 		// the number is set or removed.
-		if (id >= 2000 && id < 2009) {
-			int practice = id - 2000;
+		if (id >= GameView.ID_NUMBER && id < GameView.ID_NUMBER + 9) {
+			int number = id - GameView.ID_NUMBER;
 
 			if (activeCell >= 0) {
 				BoardCell bc = board.get(activeCell);
 
 				// In guess mode the black and red numbers are cleared first so the guesses show.
 				// All changes share one move number.
-				if (ws.enterMode == 0) {
+				if (ws.enterMode == WorldState.ID_ENTER_MODE_MINI) {
 					if (bc.blackNumber >= 0) {
-						performMove(local.moveNo, activeCell, bc, false, -1, 1);
+						performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_BLACK);
 					}
 					if (bc.redNumber >= 0) {
-						performMove(local.moveNo, activeCell, bc, false, -1, 2);
+						performMove(local.moveNo, activeCell, bc, false, -1, WorldState.ID_ENTER_MODE_RED);
 					}
 				}
 
-				performMove(local.moveNo, activeCell, bc, press, practice, ws.enterMode);
+				performMove(local.moveNo, activeCell, bc, press, number, ws.enterMode);
 
-				if (ws.enterMode == 1) {
-					board.adjustMinis(local.undo, local.moveNo, activeCell, practice);
+				if (ws.enterMode == WorldState.ID_ENTER_MODE_BLACK) {
+					board.adjustMinis(local.undo, local.moveNo, activeCell, number);
 				}
 				board.markErrors();
 				local.moveNo++;
@@ -656,11 +655,11 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 				screenState.set(GameStateEnum.VIEW_REFRESH);
 			}
 		}
-		if (id == 10) { /** timer button */
+		if (id == GameView.SYMBOL_TIME_CLOSE) { /** timer button */
 			local.showTimer = press;
 			view.drawMenu(ws, board, activeCell);
 		}
-		if (id == 3) {
+		if (id == GameView.SYMBOL_PAUSE) {
 			screenState.set(GameStateEnum.LEAVE);
 		}
 
@@ -713,13 +712,13 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		// With no move made there is nothing to undo. moveNo is decremented only after the entries
 		// of the last move are applied. The loop stops when obtainLast finds no entry for that
 		// move number or the undo list is empty.
-		int nextMoveNo = local.moveNo - 1;
-		if (nextMoveNo < 0) {
+		int lastMoveNo = local.moveNo - 1;
+		if (lastMoveNo < 0) {
 			return;
 		}
 
 		do {
-			int cmdRef = undo.obtainLast(nextMoveNo);
+			int cmdRef = undo.obtainLast(lastMoveNo);
 			if (cmdRef == -1) {
 				break;
 			}
@@ -733,17 +732,17 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	//-------------------------------------------------------------------------------
 	private void executeUndo(Board board, int cmd, int field, int value) {
 		// 3 restores the black number, 4 the red number, 1 sets a guess, 2 clears a guess
-		if (cmd == 3) {
+		if (cmd == Undo.ITEM_BLACK) {
 			board.get(field).blackNumber = value;
 		}
-		if (cmd == 4) {
+		if (cmd == Undo.ITEM_RED) {
 			board.get(field).redNumber = value;
 		}
 
-		if (cmd == 1) {
+		if (cmd == Undo.ITEM_GUESS_SET) {
 			board.get(field).guesses[value] = true;
 		}
-		if (cmd == 2) {
+		if (cmd == Undo.ITEM_GUESS_CLEARED) {
 			board.get(field).guesses[value] = false;
 		}
 	}
@@ -758,23 +757,23 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		LocalState local = ws.local();
 		local.isStarted = true;
 
-		if (mode == 0) {
+		if (mode == WorldState.ID_ENTER_MODE_MINI) {
 			// A guess is recorded only when it actually changes. Cmd 1 means the guess was set and
 			// undo sets it again; cmd 2 means it was unset and undo clears it.
 			if (bc.guesses[number] != press) {
 				if (bc.guesses[number]) {
-					local.undo.add(moveNo, cellIndex, number, 1);
+					local.undo.add(moveNo, cellIndex, number, Undo.ITEM_GUESS_SET);
 				}
 				else {
-					local.undo.add(moveNo, cellIndex, number, 2);
+					local.undo.add(moveNo, cellIndex, number, Undo.ITEM_GUESS_CLEARED);
 				}
 			}
 			bc.guesses[number] = press;
 		}
-		else if (mode == 1) {
+		else if (mode == WorldState.ID_ENTER_MODE_BLACK) {
 			// Black and red entries are recorded even when the value stays the same. The stored
 			// value is the old number, -1 when the cell was empty.
-			local.undo.add(moveNo, cellIndex, bc.blackNumber, 3);
+			local.undo.add(moveNo, cellIndex, bc.blackNumber, Undo.ITEM_BLACK);
 			if (press) {
 				bc.blackNumber = number;
 			}
@@ -782,8 +781,8 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 				bc.blackNumber = -1;
 			}
 		}
-		else if (mode == 2) {
-			local.undo.add(moveNo, cellIndex, bc.redNumber, 4);
+		else if (mode == WorldState.ID_ENTER_MODE_RED) {
+			local.undo.add(moveNo, cellIndex, bc.redNumber, Undo.ITEM_RED);
 			if (press) {
 				bc.redNumber = number;
 			}
@@ -795,30 +794,30 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 	//-------------------------------------------------------------------------------
 	@Override
-	public void touched(Actor actor, int pointer) {
+	public void touched(Actor actor, int touchId) {
 		WorldState ws = (WorldState) game.getWorldState();
 		LocalState local = ws.local();
 		Board board = local.board;
 
-		// Board cells arrive as pointer ids 1000 up to 1000 plus level size minus 1. Cells open in
+		// Board cells arrive as touchId values 1000 up to 1000 plus level size minus 1. Cells open in
 		// the level cannot be selected. The enter mode follows what the cell already holds, else
 		// the last clicked mode.
 		if (screenState.get() == GameStateEnum.MODEL_PLAYER_INPUT) {
-			if (pointer >= 1000
-					&& pointer < 1000 + currentLevel.size()) {
-				int cellIndex = pointer - 1000;
+			if (touchId >= GameView.ID_CELL
+					&& touchId < GameView.ID_CELL + currentLevel.size()) {
+				int cellIndex = touchId - GameView.ID_CELL;
 				if (currentLevel.isOpen(cellIndex) == false) {
 					activeCell = cellIndex;
 					BoardCell bc = board.get(activeCell);
 
 					if (bc.blackNumber >= 0) {
-						ws.enterMode = 1;
+						ws.enterMode = WorldState.ID_ENTER_MODE_BLACK;
 					}
 					else if (bc.redNumber >= 0) {
-						ws.enterMode = 2;
+						ws.enterMode = WorldState.ID_ENTER_MODE_RED;
 					}
 					else if (bc.hasGuess()) {
-						ws.enterMode = 0; /** mode where guesses change are small black numbers */
+						ws.enterMode = WorldState.ID_ENTER_MODE_MINI; /** mode where guesses change are small black numbers */
 					}
 					else {
 						ws.enterMode = ws.lastClickedEnterMode;
@@ -834,7 +833,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		if (screenState.get() == GameStateEnum.MODEL_GAME_OVER) {
 			// Touches are ignored until more than 2000 time units after entering the game-over
 			// state. After that, a touch starts the next game through the explosion animation.
-			if (time() - screenState.transitionTime() > 2000f) {
+			if (time() - screenState.transitionTime() > Config.GAME_OVER_TOUCH_DELAY) {
 				buttonPlay();
 				screenState.set(GameStateEnum.VIEW_GAME_OVER_ANIM);
 			}
@@ -843,14 +842,14 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 	//-------------------------------------------------------------------------------
 	@Override
-	public void drag(Actor actor, float x, float y, float offX, float offY, int pointer) {
-		view.drag((WorldState) game.getWorldState(), x, y);
+	public void drag(Actor actor, float dragX, float dragY, float startX, float startY, int touchId) {
+		view.drag((WorldState) game.getWorldState(), dragX, dragY);
 	}
 
 	//-------------------------------------------------------------------------------
 	@Override
-	public void dragged(Actor actor, float x, float y, int pointer) {
-		view.dragDone((WorldState) game.getWorldState(), x, y);
+	public void dragged(Actor actor, float dragX, float dragY, int touchId) {
+		view.dragDone((WorldState) game.getWorldState(), dragX, dragY);
 	}
 
 	//-------------------------------------------------------------------------------

@@ -609,7 +609,7 @@ public class GameView implements DebugShapeInterface
 	 * board, then the same row or column inside the selected box, then the rest of the box, then
 	 * the rest of the row or column, then open cells.
 	 */
-	public void drawCells(Level geom,Board board,int selected)
+	public void drawCells(Level level,Board board,int selected)
 	{
 		boolean full = board.isFull();
 		// selected may be negative; the coordinates are read only when selected >= 0.
@@ -621,30 +621,30 @@ public class GameView implements DebugShapeInterface
 			int y = board.toY(b);
 			BoardCell mc = board.get(b);
 			boolean marked = mc.marked;
-			int cellIndex = 6;
+			int colorIndex = Board.COLOR_INDEX_WARN;
 			if(selected>=0)
 			{
 				if(x==selectedX&&y==selectedY)
 				{
-					cellIndex = 5;
+					colorIndex = Board.COLOR_INDEX_HIGHLIGHT;
 				} else if(full&&marked&&!mc.isOpen)
 				{
-					cellIndex = 6;
+					colorIndex = Board.COLOR_INDEX_WARN;
 				} else if((x==selectedX||y==selectedY)&&(x/3==selectedX/3)&&y/3==selectedY/3)
 				{
-					cellIndex = 3;
+					colorIndex = Board.COLOR_INDEX_OVERLAP;
 				} else if((x/3==selectedX/3)&&(y/3==selectedY/3))
 				{
-					cellIndex = 2;
+					colorIndex = Board.COLOR_INDEX_FIELD;
 				} else if((x==selectedX||y==selectedY))
 				{
-					cellIndex = 1;
+					colorIndex = Board.COLOR_INDEX_ROW;
 				} else if(mc.isOpen) 
 				{
-					cellIndex = 4;
+					colorIndex = Board.COLOR_INDEX_REVEALED;
 				} else
 				{
-					cellIndex= 0;
+					colorIndex= Board.COLOR_INDEX_CELL;
 				}
 				
 			} else
@@ -652,18 +652,18 @@ public class GameView implements DebugShapeInterface
 			
 				if(mc.isOpen)
 				{
-					cellIndex = 4;
+					colorIndex = Board.COLOR_INDEX_REVEALED;
 				} else if(full&&marked)
 				{
-					cellIndex = 6;
+					colorIndex = Board.COLOR_INDEX_WARN;
 				} else
 				{
-					cellIndex = 0;
+					colorIndex = Board.COLOR_INDEX_CELL;
 				}
 			}
 			
 			
-			cellActors[b].setIndex(cellIndex);
+			cellActors[b].setIndex(colorIndex);
 			cellActors[b].setVisible(true);
 		}
 	}
@@ -699,38 +699,38 @@ public class GameView implements DebugShapeInterface
 				if(open)
 				{
 					// Child frames are offset by one, so value 0 uses frame 1.
-					numberActors[b].setIndex(0,value+1);
-					numberActors[b].setMainVisible(0,true);
+					numberActors[b].setIndex(NumberActor.ID_BLACK,value+1);
+					numberActors[b].setMainVisible(NumberActor.ID_BLACK,true);
 				} else if(mc.blackNumber>=0&&mc.marked)
 				{
-					numberActors[b].setIndex(2,value+1);
-					numberActors[b].setMainVisible(2,true);
+					numberActors[b].setIndex(NumberActor.ID_BLACK_MARK,value+1);
+					numberActors[b].setMainVisible(NumberActor.ID_BLACK_MARK,true);
 				} else if(mc.blackNumber>=0)
 				{
-					numberActors[b].setIndex(0,value+1);
-					numberActors[b].setMainVisible(0,true);
+					numberActors[b].setIndex(NumberActor.ID_BLACK,value+1);
+					numberActors[b].setMainVisible(NumberActor.ID_BLACK,true);
 				} else if(mc.redNumber>=0&&mc.marked)
 				{
-					numberActors[b].setIndex(3,value+1);
-					numberActors[b].setMainVisible(3,true);
+					numberActors[b].setIndex(NumberActor.ID_PURPLE_MARK,value+1);
+					numberActors[b].setMainVisible(NumberActor.ID_PURPLE_MARK,true);
 				} else
 				{
-					numberActors[b].setIndex(1,value+1);
-					numberActors[b].setMainVisible(1,true);
+					numberActors[b].setIndex(NumberActor.ID_PURPLE,value+1);
+					numberActors[b].setMainVisible(NumberActor.ID_PURPLE,true);
 				}
 			
 			} else
 			{
-				numberActors[b].setMainVisible(0,false);
+				numberActors[b].setMainVisible(NumberActor.ID_BLACK,false);
 			}
 			for(int j=0;j<mc.guesses.length;j++)
 			{
 				if(value<0)
 				{
-					numberActors[b].modifyMiniVisibile(j,mc.guesses[j]);
+					numberActors[b].modifyMiniVisible(j,mc.guesses[j]);
 				} else
 				{
-					numberActors[b].modifyMiniVisibile(j,false);
+					numberActors[b].modifyMiniVisible(j,false);
 				}
 			}
 		}
@@ -778,7 +778,7 @@ public class GameView implements DebugShapeInterface
 			menuSpaceButton.setVisible(true);
 			symbolActors[SYMBOL_MINI_SMALL].setVisible(true);
 			symbolActors[SYMBOL_BLACK_SMALL].setVisible(true);
-			symbolActors[SYMBOL_RED_SMALL].setVisible(showAdvanded(ws));
+			symbolActors[SYMBOL_RED_SMALL].setVisible(showAdvanced(ws));
 		}
 		if(ws.local().undo.size()==0)
 		{
@@ -800,16 +800,16 @@ public class GameView implements DebugShapeInterface
 		} else
 		{
 			symbolActors[SYMBOL_HELP].setVisible(true);
-			symbolActors[SYMBOL_CHANGE_COLOR].setVisible(showAdvanded(ws));
-			symbolActors[SYMBOL_TRASH_BLACK].setVisible(showAdvanded(ws));
-			symbolActors[SYMBOL_TRASH_RED].setVisible(showAdvanded(ws));
+			symbolActors[SYMBOL_CHANGE_COLOR].setVisible(showAdvanced(ws));
+			symbolActors[SYMBOL_TRASH_BLACK].setVisible(showAdvanced(ws));
+			symbolActors[SYMBOL_TRASH_RED].setVisible(showAdvanced(ws));
 			symbolActors[SYMBOL_UNDO].setVisible(true);
 			symbolActors[SYMBOL_PLAY].setEnabled(false);
 		}
 		timeGroup.setVisible(state.showTimer);
 	}
 	
-	private boolean showAdvanded(WorldState ws)
+	private boolean showAdvanced(WorldState ws)
 	{
 		return ws.gameCounter>=0;
 	}
@@ -825,21 +825,21 @@ public class GameView implements DebugShapeInterface
 		symbolActors[SYMBOL_TIME_CLOSE].setChecked(state.showTimer);
 		// The toggle of the active entry mode is set unchecked and the two others checked; modes
 		// are 0 guesses, 1 black, 2 red.
-		if(ws.enterMode==0)
+		if(ws.enterMode==WorldState.ID_ENTER_MODE_MINI)
 		{
 			symbolActors[SYMBOL_MINI_SMALL].setChecked(false);	
 		} else
 		{
 			symbolActors[SYMBOL_MINI_SMALL].setChecked(true);
 		}
-		if(ws.enterMode==1)
+		if(ws.enterMode==WorldState.ID_ENTER_MODE_BLACK)
 		{
 			symbolActors[SYMBOL_BLACK_SMALL].setChecked(false);	
 		} else
 		{
 			symbolActors[SYMBOL_BLACK_SMALL].setChecked(true);
 		}
-		if(ws.enterMode==2)
+		if(ws.enterMode==WorldState.ID_ENTER_MODE_RED)
 		{
 			symbolActors[SYMBOL_RED_SMALL].setChecked(false);	
 		} else
@@ -860,13 +860,13 @@ public class GameView implements DebugShapeInterface
 		}
 		for(int i=0;i<menuNumberButtons.length;i++)
 		{
-			if(ws.enterMode==0)
+			if(ws.enterMode==WorldState.ID_ENTER_MODE_MINI)
 			{
 				if(c.guesses[i])
 				{
 					menuNumberButtons[i].setChecked(true);
 				}
-			} else if(ws.enterMode==1)
+			} else if(ws.enterMode==WorldState.ID_ENTER_MODE_BLACK)
 			{
 				// blackNumber and redNumber are zero-based, matching button index i, which shows
 				// digit i+1.
@@ -874,7 +874,7 @@ public class GameView implements DebugShapeInterface
 				{
 					menuNumberButtons[i].setChecked(true);
 				}
-			} else if(ws.enterMode==2)
+			} else if(ws.enterMode==WorldState.ID_ENTER_MODE_RED)
 			{
 				if(c.redNumber==i)
 				{
@@ -897,7 +897,7 @@ public class GameView implements DebugShapeInterface
 			
 			if(ws.moveMenu)
 			{
-				menuhandleActor.setVisible(true);;
+				menuhandleActor.setVisible(true);
 			} else
 			{
 				menuhandleActor.setVisible(false);
@@ -908,17 +908,13 @@ public class GameView implements DebugShapeInterface
 		// is taken instead.
 		if(Theme.it().orientation()==Orientation.PORTRAIT&&ws.menuX_P<=-10000)
 		{
-			float x = posProvMenu.getX(null,null,0,1,true);
-			float y = posProvMenu.getY(null,null,0,1,true);
-			ws.menuX_P = x;
-			ws.menuY_P = y;
+			ws.menuX_P = posProvMenu.getX(null,null,0,1,true);
+			ws.menuY_P = posProvMenu.getY(null,null,0,1,true);
 		} 
 		if(Theme.it().orientation()==Orientation.LANDSCAPE&&ws.menuX_L<=-10000)
 		{
-			float x = posProvMenu.getX(null,null,0,1,true);
-			float y = posProvMenu.getY(null,null,0,1,true);
-			ws.menuX_L = x;
-			ws.menuY_L = y;
+			ws.menuX_L = posProvMenu.getX(null,null,0,1,true);
+			ws.menuY_L = posProvMenu.getY(null,null,0,1,true);
 		}
 		
 		
@@ -932,7 +928,7 @@ public class GameView implements DebugShapeInterface
 			drag(ws,0,0);
 			dragDone(ws,0,0);
 		}
-		updateMenuButtons(ws,board,cellIndex>=0);;
+		updateMenuButtons(ws,board,cellIndex>=0);
 	}
 	
 }

@@ -303,29 +303,29 @@ public class HelpScreen extends ScreenStage implements StateInterface < HelpStat
 	private void transition_leave() {
 
 		// Reset to -1 after switching, so a later leave never reuses a stale target.
-		game.setScreen( Integer.valueOf( nextScreen ) );
+		game.setScreen( nextScreen );
 		nextScreen = -1;
 	}
 
 	//----------------------------------------------------------------------
 
 	@Override
-	public void touched( Actor actor, int pointer ) {
+	public void touched( Actor actor, int touchId ) {
 
 	}
 
 	@Override
-	public void buttonChanged( int id, boolean press, int pointer ) {
+	public void buttonChanged( int id, boolean press, int value ) {
 
 		if ( id == SYMBOL_RETURN ) {
 
 			// The return symbol and the BACK key lead to the same screen id.
-			nextScreen = 2;
+			nextScreen = Config.ID_SCREEN_MENU;
 			screenState.set( HelpStateEnum.LEAVE );
 		}
 		else if ( id == SYMBOL_GOOGLE ) {
 
-			nextScreen = 6;
+			nextScreen = Config.ID_SCREEN_ADVERT;
 			screenState.set( HelpStateEnum.LEAVE );
 		}
 	}
@@ -333,14 +333,14 @@ public class HelpScreen extends ScreenStage implements StateInterface < HelpStat
 	//----------------------------------------------------------------------
 
 	@Override
-	public void drag( Actor actor, float x, float y, float deltaX, float deltaY, int pointer ) {
+	public void drag( Actor actor, float dragX, float dragY, float startX, float startY, int touchId ) {
 
 	}
 
 	//----------------------------------------------------------------------
 
 	@Override
-	public void dragged( Actor actor, float x, float y, int pointer ) {
+	public void dragged( Actor actor, float dragX, float dragY, int touchId ) {
 
 	}
 
@@ -357,7 +357,7 @@ public class HelpScreen extends ScreenStage implements StateInterface < HelpStat
 
 		if ( keycode == Keys.BACK ) {
 
-			nextScreen = 2;
+			nextScreen = Config.ID_SCREEN_MENU;
 			screenState.set( HelpStateEnum.LEAVE );
 		}
 	}

@@ -172,18 +172,18 @@ public class MenuScreen extends ScreenStage implements
 		menuGroup.addActor(menuBackActor);
 
 		buttonActor = new SymbolSActor[BUTTON_AMOUNT];
-		buttonActor[0] = new SymbolSActor(this, "symbol1Star(menu)", "256", BUTTON_ID_OFFSET + 0, true);
-		buttonActor[0].addChild("deco1Star(menu)");
-		buttonActor[1] = new SymbolSActor(this, "symbol2Star(menu)", "256", BUTTON_ID_OFFSET + 1, true);
-		buttonActor[1].addChild("deco2Star(menu)");
-		buttonActor[2] = new SymbolSActor(this, "symbol3Star(menu)", "256", BUTTON_ID_OFFSET + 2, true);
-		buttonActor[2].addChild("deco3Star(menu)");
-		buttonActor[3] = new SymbolSActor(this, "symbol4Star(menu)", "256", BUTTON_ID_OFFSET + 3, true);
-		buttonActor[3].addChild("deco4Star(menu)");
-		buttonActor[4] = new SymbolSActor(this, "symbol5Star(menu)", "256", BUTTON_ID_OFFSET + 4, true);
-		buttonActor[4].addChild("deco5Star(menu)");
-		buttonActor[5] = new SymbolSActor(this, "symbolCalendar(menu)", "256", BUTTON_ID_OFFSET + 5, true);
-		buttonActor[5].addChild("decoCalendar(menu)");
+		buttonActor[BUTTON_1_STAR] = new SymbolSActor(this, "symbol1Star(menu)", "256", BUTTON_ID_OFFSET + BUTTON_1_STAR, true);
+		buttonActor[BUTTON_1_STAR].addChild("deco1Star(menu)");
+		buttonActor[BUTTON_2_STAR] = new SymbolSActor(this, "symbol2Star(menu)", "256", BUTTON_ID_OFFSET + BUTTON_2_STAR, true);
+		buttonActor[BUTTON_2_STAR].addChild("deco2Star(menu)");
+		buttonActor[BUTTON_3_STAR] = new SymbolSActor(this, "symbol3Star(menu)", "256", BUTTON_ID_OFFSET + BUTTON_3_STAR, true);
+		buttonActor[BUTTON_3_STAR].addChild("deco3Star(menu)");
+		buttonActor[BUTTON_4_STAR] = new SymbolSActor(this, "symbol4Star(menu)", "256", BUTTON_ID_OFFSET + BUTTON_4_STAR, true);
+		buttonActor[BUTTON_4_STAR].addChild("deco4Star(menu)");
+		buttonActor[BUTTON_5_STAR] = new SymbolSActor(this, "symbol5Star(menu)", "256", BUTTON_ID_OFFSET + BUTTON_5_STAR, true);
+		buttonActor[BUTTON_5_STAR].addChild("deco5Star(menu)");
+		buttonActor[BUTTON_CALENDAR] = new SymbolSActor(this, "symbolCalendar(menu)", "256", BUTTON_ID_OFFSET + BUTTON_CALENDAR, true);
+		buttonActor[BUTTON_CALENDAR].addChild("decoCalendar(menu)");
 		for (int i = 0; i < buttonActor.length; i++) {
 			menuGroup.addActor(buttonActor[i]);
 			buttonActor[i].setButtonListener(this);
@@ -213,7 +213,7 @@ public class MenuScreen extends ScreenStage implements
 		drawQueryButtons(true);
 		drawTrashButtons(true);
 
-		symbolActor[2].setVisible(false);
+		symbolActor[SYMBOL_GOOGLE].setVisible(false);
 
 		for (int i = 0; i < symbolActor.length; i++) {
 			// The play and continue choices live in queryPlayGroup, so they appear and disappear
@@ -334,7 +334,7 @@ public class MenuScreen extends ScreenStage implements
 	}
 
 	private void transition_GO_SCORE() {
-		nextScreen = 4;
+		nextScreen = Config.ID_SCREEN_SCORE;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 
@@ -344,23 +344,23 @@ public class MenuScreen extends ScreenStage implements
 		// GO_PLAY and GO_CONTINUE lead to the same screen. Only this phase reset separates
 		// starting a new game from resuming the stored one.
 		worldState.local().phase = GamePhase.NEW_GAME;
-		nextScreen = 3;
+		nextScreen = Config.ID_SCREEN_GAME;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 
 	private void transition_GO_CONTINUE() {
 		drawQueryButtons(true);
-		nextScreen = 3;
+		nextScreen = Config.ID_SCREEN_GAME;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 
 	private void transition_GO_HELP() {
-		nextScreen = 5;
+		nextScreen = Config.ID_SCREEN_HELP;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 
 	private void transition_GO_ADVERT() {
-		nextScreen = 6;
+		nextScreen = Config.ID_SCREEN_ADVERT;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 
@@ -373,7 +373,7 @@ public class MenuScreen extends ScreenStage implements
 	}
 
 	private void transition_INIT() {
-		LocalState localScreen = ((WorldState) game.getWorldState()).local();
+		LocalState localState = ((WorldState) game.getWorldState()).local();
 
 		useFakeScore = false;
 
@@ -388,7 +388,7 @@ public class MenuScreen extends ScreenStage implements
 		lastKeyTime = time();
 		glowCnt = 0;
 		// The difficulty is used as an index into buttonActor, so it must lie in 0..5.
-		glowPosition = localScreen.difficulty;
+		glowPosition = localState.difficulty;
 		menuGlowActor.setVisible(true);
 	}
 
@@ -408,7 +408,7 @@ public class MenuScreen extends ScreenStage implements
 				buttonActor[glowPosition].setChecked(false);
 				screenState.set(MenuStateEnum.RUN);
 			} else
-				glowPosition = (glowPosition + 1) % 6;
+				glowPosition = (glowPosition + 1) % BUTTON_AMOUNT;
 		}
 
 		int awardIndex = 0;
@@ -569,21 +569,21 @@ public class MenuScreen extends ScreenStage implements
 	}
 
 	@Override
-	public void buttonChanged(int actorId, boolean isPressed, int lastPressedButton) {
+	public void buttonChanged(int actorId, boolean isPressed, int value) {
 		WorldState worldState = (WorldState) game.getWorldState();
 
 		switch (actorId) {
-		case (BUTTON_ID_OFFSET + 0):
-		case (BUTTON_ID_OFFSET + 1):
-		case (BUTTON_ID_OFFSET + 2):
-		case (BUTTON_ID_OFFSET + 3):
-		case (BUTTON_ID_OFFSET + 4):
-		case (BUTTON_ID_OFFSET + 5):
+		case (BUTTON_ID_OFFSET + BUTTON_1_STAR):
+		case (BUTTON_ID_OFFSET + BUTTON_2_STAR):
+		case (BUTTON_ID_OFFSET + BUTTON_3_STAR):
+		case (BUTTON_ID_OFFSET + BUTTON_4_STAR):
+		case (BUTTON_ID_OFFSET + BUTTON_5_STAR):
+		case (BUTTON_ID_OFFSET + BUTTON_CALENDAR):
 			worldState.localNumber = actorId - BUTTON_ID_OFFSET;
-			LocalState localScreen = worldState.local();
+			LocalState localState = worldState.local();
 			// A level with no moves that was never started opens directly. Otherwise the player is
 			// asked whether to play anew or continue.
-			if (localScreen.moveNo == 0 && !localScreen.isStarted)
+			if (localState.moveNo == 0 && !localState.isStarted)
 				screenState.set(MenuStateEnum.GO_PLAY);
 			else
 				screenState.set(MenuStateEnum.QUERY_PLAY);
@@ -662,15 +662,15 @@ public class MenuScreen extends ScreenStage implements
 	}
 
 	@Override
-	public void drag(Actor actor, float x, float y, float pointer, float delta, int id) {
+	public void drag(Actor actor, float dragX, float dragY, float startX, float startY, int touchId) {
 	}
 
 	@Override
-	public void dragged(Actor actor, float x, float y, int id) {
+	public void dragged(Actor actor, float dragX, float dragY, int touchId) {
 	}
 
 	@Override
-	public void touched(Actor actor, int state) {
+	public void touched(Actor actor, int touchId) {
 	}
 
 	@Override

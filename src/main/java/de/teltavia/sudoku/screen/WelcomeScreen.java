@@ -105,7 +105,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 
 
 		greetingsActor = new TextureSActor(this, "greetings(welcome)");
-		// The id given here comes back as the pointer argument of touched().
+		// The id given here comes back as the touchId argument of touched().
 		greetingsActor.setTouchInterface(this, TOUCH_ID_INTRO);
 		decoGroup.addActor(greetingsActor);
 
@@ -177,9 +177,9 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 		// the first time the help screen is shown
 		if (worldState.helpShownCnt == 0) {
 			worldState.helpShownCnt++;
-			return 5;
+			return Config.ID_SCREEN_HELP;
 		} else {
-			return 2;
+			return Config.ID_SCREEN_MENU;
 		}
 	}
 
@@ -422,7 +422,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 					if (welcomePhase == WelcomePhaseEnum.WAIT && !isAnimationOngoing()) {
 						// After the explosion, the next intro starts only once more than 5000 time
 						// units have passed since WAIT began.
-						if (time() - welcomeTime > 5000) {
+						if (time() - welcomeTime > Config.WELCOME_APPEAR_WAIT_DURATION) {
 							welcomePhase = WelcomePhaseEnum.START;
 						}
 					}
@@ -471,7 +471,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 	}
 
 	@Override
-	public void buttonChanged(int id, boolean pressed, int pointer) {
+	public void buttonChanged(int id, boolean pressed, int value) {
 		if (id == SYMBOL_PLAY) {
 			nextScreen = calcLeavingScreen();
 			screenState.set(WelcomeStateEnum.LEAVE);
@@ -484,21 +484,21 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 	}
 
 	@Override
-	public void touched(Actor actor, int pointer) {
+	public void touched(Actor actor, int touchId) {
 
-		if (pointer == TOUCH_ID_INTRO) {
+		if (touchId == TOUCH_ID_INTRO) {
 			nextScreen = calcLeavingScreen();
 			screenState.set(WelcomeStateEnum.LEAVE);
 		}
 	}
 
 	@Override
-	public void drag(Actor actor, float x, float y, float dx, float dy, int pointer) {
+	public void drag(Actor actor, float dragX, float dragY, float startX, float startY, int touchId) {
 
 	}
 
 	@Override
-	public void dragged(Actor actor, float x, float y, int pointer) {
+	public void dragged(Actor actor, float dragX, float dragY, int touchId) {
 
 	}
 
