@@ -64,12 +64,17 @@ public class Player {
 		return found.get(0);
 	}
 
-	/** Taps the centre of the shown actor. */
-	public void tap(Actor actor) {
+	/** The centre of the shown actor in screen pixels. */
+	public Vector2 centre(Actor actor) {
 		Vector2 v = new Vector2(actor.getX() + (actor.getWidth() / 2 - actor.getOriginX()) * actor.getScaleX(),
 				actor.getY() + (actor.getHeight() / 2 - actor.getOriginY()) * actor.getScaleY());
 		actor.getParent().localToStageCoordinates(v);
-		actor.getStage().stageToScreenCoordinates(v);
+		return actor.getStage().stageToScreenCoordinates(v);
+	}
+
+	/** Taps the centre of the shown actor. */
+	public void tap(Actor actor) {
+		Vector2 v = centre(actor);
 		host.tap(v.x, v.y);
 	}
 

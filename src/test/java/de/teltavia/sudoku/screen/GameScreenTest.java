@@ -159,9 +159,7 @@ public class GameScreenTest {
 		startGame();
 		tapCell(closed(0));
 		SActor handle = player.actor("menuHandle(game)"), back = player.actor("menuBack(game)");
-		Vector2 v = handle.getParent().localToStageCoordinates(new Vector2(handle.getX() + handle.getWidth() / 2 - handle.getOriginX(),
-				handle.getY() + handle.getHeight() / 2 - handle.getOriginY()));
-		handle.getStage().stageToScreenCoordinates(v);
+		Vector2 v = player.centre(handle);
 		float x = back.getX(), y = back.getY();
 		View view = player.host.graphics.getView();
 		long now = SystemClock.uptimeMillis();
